@@ -411,7 +411,7 @@ public class DevicesHistoryActivity extends Activity {
 	    	});
 	    popupWindow = new PopupWindow(popupWindow_view, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
-	    popupWindow.showAtLocation(findViewById(R.id.device_history_title), Gravity.CENTER, 0, 0);
+	    popupWindow.showAtLocation((View) findViewById(R.id.device_history_title), Gravity.CENTER, 0, 0);
 	    popupWindow.update();
 	}
 

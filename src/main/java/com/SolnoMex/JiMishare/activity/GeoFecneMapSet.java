@@ -998,7 +998,7 @@ public class GeoFecneMapSet extends Activity
 		});
 		
 		GeoFecnepopupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 	
@@ -1087,7 +1087,7 @@ public class GeoFecneMapSet extends Activity
 		});
 		
 		GeoFecnepopupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 	
@@ -1417,7 +1417,7 @@ public class GeoFecneMapSet extends Activity
 		});
 		
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 	

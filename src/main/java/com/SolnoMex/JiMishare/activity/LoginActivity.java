@@ -77,6 +77,7 @@ public class LoginActivity extends Activity {
 		setContentView(R.layout.loginlayout);
 		globalvariablesp = getSharedPreferences("globalvariable", 0);
 		res = getResources();
+		loginType = getIntent().getIntExtra("LoginType", 0);
 		login2dal = new Login2DAL();
 		asyncLogin = new AsyncLogin();
 		account = (EditText) findViewById(R.id.login_account);
@@ -201,6 +202,11 @@ public class LoginActivity extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+			}
+		});
+		findViewById(R.id.login_register).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), 0);
 			}
 		});
 	}

@@ -602,7 +602,7 @@ public class MapLocationActivity extends Activity {
 			@Override
 			public void run() {		
 				Message message=new Message();
-				message.what=100;
+				message.what=1;
 				handler.sendMessage(message);
 			}
 		};

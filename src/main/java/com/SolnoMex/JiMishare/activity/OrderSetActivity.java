@@ -764,7 +764,7 @@ public class OrderSetActivity extends Activity {
 		// Focusable, so the popup takes input and the back key. The field is replaced on every
 		// call, and dismiss handlers close whatever popup it holds at click time.
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(this.findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) this.findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 
@@ -842,7 +842,7 @@ public class OrderSetActivity extends Activity {
 		});
 
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(this.findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) this.findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 

@@ -218,7 +218,7 @@ public class SetLocationWarningActivity extends Activity{
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                         true);
 				 // Centered on screen, anchored to the title view only to get a window token.
-				 popupWindow.showAtLocation(findViewById(R.id.checkingTittle),
+				 popupWindow.showAtLocation((View) findViewById(R.id.checkingTittle),
 		                    Gravity.CENTER, 0, 0);
 
 				popupWindow.update();

@@ -329,7 +329,7 @@ public class SetSOSNumberActivity extends Activity{
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		// Anchored to a view of this activity only to get its window, then centred on screen.
-		popupWindow.showAtLocation(findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.checkingTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 

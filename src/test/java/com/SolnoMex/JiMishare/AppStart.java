@@ -1,0 +1,58 @@
+package com.SolnoMex.JiMishare;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import trackingplatform.PlatformServer;
+
+/**
+ * The start (README): Robolectric is the app's host. Starts the platform stand-in, points the app at it, creates the
+ * manifest's application, launches its launcher activity and prints what the screen shows. Not in the default test run
+ * (its name matches no test pattern): mvn -B -q test -Dtest=AppStart
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+	@Test
+	public void start() throws Exception {
+		PlatformServer server = PlatformServer.start(0);
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			app.getSharedPreferences("MY_GPS_UserInfo", 0).edit().putString("url", server.url()).commit();
+			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+			Activity screen = Robolectric.buildActivity(
+					Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			System.out.println("== " + app.getClass().getSimpleName() + " started " + screen.getClass().getSimpleName());
+			print(screen.getWindow().getDecorView());
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static void print(View view) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			System.out.println(((TextView) view).getText());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				print(((ViewGroup) view).getChildAt(i));
+			}
+		}
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Google Maps Android API's UiSettings (zoom controls only).
+package com.google.android.gms.maps;
+
+public final class UiSettings {
+	private boolean zoomControlsEnabled = true;
+
+	public void setZoomControlsEnabled(boolean enabled) {
+		zoomControlsEnabled = enabled;
+	}
+
+	public boolean isZoomControlsEnabled() {
+		return zoomControlsEnabled;
+	}
+}
