@@ -1233,7 +1233,7 @@ public class GeoFecneMapSet extends Activity
 					commandID = resultStr;
 					
 					/*点击上一个添加的围栏，变成提交状态，发送报文，添加成功	 然后再添加围栏*/
-					isAddSuccess = true;
+					isAddSuccessResponse = true;
 					
 					//获取围栏列表
 					asyncGetGeofenceList = new AsyncGetGeofenceList();

@@ -204,6 +204,8 @@ public class LoginActivity extends Activity {
 				}
 			}
 		});
+		if (loginType == 1)
+			findViewById(R.id.login_register).setVisibility(View.GONE);
 		findViewById(R.id.login_register).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startActivityForResult(new Intent(LoginActivity.this, RegisterActivity.class), 0);
