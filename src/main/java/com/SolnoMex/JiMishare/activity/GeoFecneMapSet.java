@@ -341,9 +341,9 @@ public class GeoFecneMapSet extends Activity
 		mapFragment = (MapFragment) GeoFecneMapSet.this.getFragmentManager().findFragmentById(R.id.geofenceMapview_google);
 	    mapWrapperLayout = (MapWrapperLayout) findViewById(R.id.map_relative_layout);
  
+	    googleMap = mapFragment.getMap();
 	    //mapWrapperLayout初始化
 	    mapWrapperLayout.init(googleMap, getPixelsFromDp(this, 39 + 20));
-	    googleMap = mapFragment.getMap();
 	    
 	    //带加减按钮版
 	    googleMap.getUiSettings().setZoomControlsEnabled(true); 
