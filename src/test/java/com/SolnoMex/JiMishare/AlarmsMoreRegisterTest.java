@@ -1,5 +1,6 @@
 package com.SolnoMex.JiMishare;
 
+import static com.SolnoMex.JiMishare.ScreenSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,57 +9,37 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.TabActivity;
-import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.GPSTracker.GoMaxTracker.R;
-import com.SolnoMex.JiMishare.activity.LoginActivity;
-import com.SolnoMex.JiMishare.activity.LoginTabhostActivity;
 import com.SolnoMex.JiMishare.activity.MainTabhostActivity;
 import com.SolnoMex.JiMishare.activity.RegisterActivity;
 import com.SolnoMex.JiMishare.activity.WarmLocationActivity;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import trackingplatform.PlatformServer;
-
 /** Job 4 (register from the login screen), 16 (alarm list and an alarm's place), 17 (the more tab). */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsMoreRegisterTest {
-	private final Application app = RuntimeEnvironment.getApplication();
-	private PlatformServer server;
-
-	@Before
-	public void setUp() {
-		server = TestPlatform.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestPlatform platform = new TestPlatform();
 
 	@Test
 	public void registerFillsTheLoginForm() {
-		TabActivity loginTabs = Robolectric.buildActivity(LoginTabhostActivity.class).setup().get();
-		Activity login = current(loginTabs);
+		Activity login = tab(launch(), 0);
 		login.findViewById(R.id.login_register).performClick();
 		ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
 		Activity register = Robolectric.buildActivity(RegisterActivity.class, asked.intent).setup().get();
@@ -70,12 +51,11 @@ public class AlarmsMoreRegisterTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
 		// as ActivityGroup.dispatchActivityResult hands it to the tab that asked (Robolectric's receiveResult misses that on sdk 35)
 		shadowOf(login).callOnActivityResult(asked.requestCode, Activity.RESULT_OK, shadowOf(register).getResultIntent());
-		assertEquals("newuser", text(login, R.id.login_account));
-		assertEquals("pw2026", text(login, R.id.login_password));
-		assertLogsIn(login); // the new account with its device
-		Activity home = current((ActivityGroup) current(mainTabs()));
-		ListView devices = home.findViewById(R.id.home_listview);
-		TestPlatform.waitUntil(() -> devices.getAdapter().getCount() == 1);
+		assertEquals("newuser", text(login.getWindow().getDecorView(), R.id.login_account));
+		assertEquals("pw2026", text(login.getWindow().getDecorView(), R.id.login_password));
+		login.findViewById(R.id.login_btn_login).performClick();
+		assertLoggedIn(login); // the new account with its device
+		deviceList(mainTabs(), 1);
 	}
 
 	@Test
@@ -83,13 +63,13 @@ public class AlarmsMoreRegisterTest {
 		Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(register, R.id.register_loginname, "demo");
 		register.findViewById(R.id.register_btn).performClick();
-		assertEquals(app.getString(R.string.warming_account_password_null), ShadowToast.getTextOfLatestToast());
+		assertEquals(app().getString(R.string.warming_account_password_null), ShadowToast.getTextOfLatestToast());
 		type(register, R.id.register_password, "pw2026");
 		type(register, R.id.register_imei, "358899050000777");
-		assertEquals(app.getString(R.string.case_state_3), toastAfter(register.findViewById(R.id.register_btn)));
+		assertEquals(app().getString(R.string.case_state_3), toastAfter(register.findViewById(R.id.register_btn)));
 		type(register, R.id.register_loginname, "other");
 		type(register, R.id.register_imei, "3588");
-		assertEquals(app.getString(R.string.case_state_4), toastAfter(register.findViewById(R.id.register_btn)));
+		assertEquals(app().getString(R.string.case_state_4), toastAfter(register.findViewById(R.id.register_btn)));
 		assertTrue(!register.isFinishing());
 	}
 
@@ -100,17 +80,14 @@ public class AlarmsMoreRegisterTest {
 		View row = alarms.getAdapter().getView(0, null, alarms);
 		assertEquals("Car ET100", text(row, R.id.warmDeviceName));
 		assertEquals("SOS alarm", text(row, R.id.warmType));
-		shadowOf(alarms).performItemClick(0);
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		assertEquals(WarmLocationActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals(1, intent.getIntExtra("ExceptionID", 0));
-		assertEquals("", intent.getStringExtra("Adress"));
-		Activity place = Robolectric.buildActivity(WarmLocationActivity.class, intent).setup().get();
+		clickRow(alarms, 0);
+		Activity place = follow(WarmLocationActivity.class);
+		assertEquals(1, place.getIntent().getIntExtra("ExceptionID", 0));
+		assertEquals("", place.getIntent().getStringExtra("Adress"));
 		TextView address = place.findViewById(R.id.warmLocationAddress);
 		TestPlatform.waitUntil(() -> address.length() > 0);
 		assertEquals("Lat 22.5427, Lng 113.9505", address.getText().toString());
-		LatLng at = ((MapFragment) place.getFragmentManager().findFragmentById(R.id.warmLocation_MapView_google)).getMap()
-				.getMarkers().get(0).getPosition();
+		LatLng at = map(place, R.id.warmLocation_MapView_google).getMarkers().get(0).getPosition();
 		assertEquals(22.5427, at.latitude, 1e-9);
 		assertEquals(113.9505, at.longitude, 1e-9);
 	}
@@ -127,47 +104,44 @@ public class AlarmsMoreRegisterTest {
 	public void moreChangesPasswordsAddsADeviceChecksTheVersion() {
 		loggedIn(0, 1);
 		Activity more = moreTab();
-		assertEquals(app.getString(R.string.more_success), changePassword(more, "123456", "abc789"));
-		assertEquals("abc789", app.getSharedPreferences("globalvariable", 0).getString("Password", ""));
-		assertLogsIn(loginAs(0, "demo", "abc789"));
+		assertEquals(app().getString(R.string.more_success), changePassword(more, "123456", "abc789"));
+		assertEquals("abc789", global().getString("Password", ""));
+		assertLoggedIn(logIn(launch(), 0, "demo", "abc789"));
 
 		more = moreTab();
-		assertEquals(app.getString(R.string.more_success), addDevice(more, "358899050000199"));
-		TabActivity main = (TabActivity) more.getParent();
-		main.getTabHost().setCurrentTab(0);
-		ActivityGroup home = (ActivityGroup) current(main);
-		home.findViewById(R.id.main_title_button_right).performClick(); // refresh
-		ListView devices = current(home).findViewById(R.id.home_listview);
-		TestPlatform.waitUntil(() -> devices.getAdapter().getCount() == 4);
+		assertEquals(app().getString(R.string.more_success), addDevice(more, "358899050000199"));
+		ActivityGroup main = (ActivityGroup) more.getParent();
+		tab(main, 0).findViewById(R.id.main_title_button_right).performClick(); // refresh
+		deviceList(main, 4);
 
-		assertEquals(app.getString(R.string.more_version_new), toastAfter(more.findViewById(R.id.more_checkversion)));
+		assertEquals(app().getString(R.string.more_version_new), toastAfter(more.findViewById(R.id.more_checkversion)));
 
 		loggedIn(1, 102);
 		more = moreTab();
 		assertEquals(View.GONE, more.findViewById(R.id.more_adddevice).getVisibility());
-		assertEquals(app.getString(R.string.more_success), changePassword(more, "123456", "d102"));
-		assertLogsIn(loginAs(1, "358899050000102", "d102"));
+		assertEquals(app().getString(R.string.more_success), changePassword(more, "123456", "d102"));
+		assertLoggedIn(logIn(launch(), 1, "358899050000102", "d102"));
 	}
 
 	@Test
 	public void moreErrors() {
 		loggedIn(0, 1);
 		Activity more = moreTab();
-		assertEquals(app.getString(R.string.case_state_2), changePassword(more, "000000", "abc789"));
-		assertEquals("123456", app.getSharedPreferences("globalvariable", 0).getString("Password", ""));
-		assertEquals(app.getString(R.string.case_state_3), addDevice(more, "358899050000101"));
+		assertEquals(app().getString(R.string.case_state_2), changePassword(more, "000000", "abc789"));
+		assertEquals("123456", global().getString("Password", ""));
+		assertEquals(app().getString(R.string.case_state_3), addDevice(more, "358899050000101"));
 		more.findViewById(R.id.more_adddevice).performClick();
-		assertEquals(app.getString(R.string.more_imei_null),
+		assertEquals(app().getString(R.string.more_imei_null),
 				toastAfter(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE)));
-		server.stop();
-		assertEquals(app.getString(R.string.Internet_Time_out), toastAfter(more.findViewById(R.id.more_checkversion)));
+		platform.server.stop();
+		assertEquals(app().getString(R.string.Internet_Time_out), toastAfter(more.findViewById(R.id.more_checkversion)));
 	}
 
 	// ---- steps
 
 	/** The preferences a login sets. */
 	private void loggedIn(int loginType, int id) {
-		app.getSharedPreferences("globalvariable", 0).edit().clear().putInt("LoginType", loginType)
+		global().edit().clear().putInt("LoginType", loginType)
 				.putInt(loginType == 0 ? "UserID" : "DeviceID", id).putString("TimeZone", "8").putString("Password", "123456")
 				.commit();
 	}
@@ -177,29 +151,21 @@ public class AlarmsMoreRegisterTest {
 	}
 
 	private ListView alarmList() {
-		TabActivity main = mainTabs();
-		main.getTabHost().setCurrentTab(2);
-		ListView alarms = current(main).findViewById(R.id.warmListView);
+		ListView alarms = tab(mainTabs(), 2).findViewById(R.id.warmListView);
 		TestPlatform.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		return alarms;
 	}
 
 	private Activity moreTab() {
-		TabActivity main = mainTabs();
-		main.getTabHost().setCurrentTab(3);
-		return current(main);
-	}
-
-	private static Activity current(ActivityGroup tabs) {
-		return tabs.getLocalActivityManager().getCurrentActivity();
+		return tab(mainTabs(), 3);
 	}
 
 	private String changePassword(Activity more, String oldPassword, String newPassword) {
 		more.findViewById(R.id.more_changepassword).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		View form = shadowOf(dialog).getView();
-		((EditText) form.findViewById(R.id.oldPasswordEdi)).setText(oldPassword);
-		((EditText) form.findViewById(R.id.newPasswordEdi)).setText(newPassword);
+		type(form, R.id.oldPasswordEdi, oldPassword);
+		type(form, R.id.newPasswordEdi, newPassword);
 		return toastAfter(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
@@ -210,19 +176,11 @@ public class AlarmsMoreRegisterTest {
 		return toastAfter(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 	}
 
-	private Activity loginAs(int loginType, String account, String password) {
-		Activity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("LoginType", loginType))
-				.setup().get();
-		type(login, R.id.login_account, account);
-		type(login, R.id.login_password, password);
-		return login;
-	}
-
-	private void assertLogsIn(Activity login) {
-		login.findViewById(R.id.login_btn_login).performClick();
+	/** Waits for a login that was sent to finish its screen and open the main tabs. */
+	private static void assertLoggedIn(Activity login) {
 		TestPlatform.waitUntil(login::isFinishing);
 		assertEquals(MainTabhostActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+				shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Clicks and waits for the toast that the click's task shows. */
@@ -231,14 +189,5 @@ public class AlarmsMoreRegisterTest {
 		button.performClick();
 		TestPlatform.waitUntil(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Object where, int id) {
-		View v = where instanceof Activity ? ((Activity) where).findViewById(id) : ((View) where).findViewById(id);
-		return ((TextView) v).getText().toString();
 	}
 }

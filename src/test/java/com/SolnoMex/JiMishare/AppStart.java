@@ -10,13 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import trackingplatform.PlatformServer;
 
 /**
  * The start (README): Robolectric is the app's host. Starts the platform stand-in, points the app at it, creates the
@@ -25,21 +24,18 @@ import trackingplatform.PlatformServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+	@Rule
+	public final TestPlatform platform = new TestPlatform();
+
 	@Test
 	public void start() throws Exception {
-		PlatformServer server = PlatformServer.start(0);
-		try {
-			Application app = RuntimeEnvironment.getApplication();
-			app.getSharedPreferences("MY_GPS_UserInfo", 0).edit().putString("url", server.url()).commit();
-			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-			Activity screen = Robolectric.buildActivity(
-					Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
-			System.out.println("== " + app.getClass().getSimpleName() + " started " + screen.getClass().getSimpleName());
-			print(screen.getWindow().getDecorView());
-		} finally {
-			server.stop();
-		}
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity screen = Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("== " + app.getClass().getSimpleName() + " started " + screen.getClass().getSimpleName());
+		print(screen.getWindow().getDecorView());
 	}
 
 	private static void print(View view) {

@@ -1,17 +1,15 @@
 package com.SolnoMex.JiMishare;
 
+import static com.SolnoMex.JiMishare.ScreenSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.GPSTracker.GoMaxTracker.R;
 import com.SolnoMex.JiMishare.activity.OrderSetActivity;
@@ -19,33 +17,19 @@ import com.SolnoMex.JiMishare.activity.SetFamilyNumberActivity;
 import com.SolnoMex.JiMishare.activity.SetLocationWarningActivity;
 import com.SolnoMex.JiMishare.activity.SetSOSNumberActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import trackingplatform.PlatformServer;
 
 /** Jobs 12-15: the device command screens, as a user opens them from the tracking screen's commands button. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandScreensTest {
-	private final Context app = RuntimeEnvironment.getApplication();
-	private PlatformServer server;
-
-	@Before
-	public void setUp() {
-		server = TestPlatform.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestPlatform platform = new TestPlatform();
 
 	@Test
 	public void commandsOfEachKindOfRowGetTheDevicesAnswer() {
@@ -74,11 +58,11 @@ public class CommandScreensTest {
 		assertRows(open(OrderSetActivity.class, 101, "XX1"));
 		// the rows that open a screen
 		clickRow(gt300, 0);
-		assertEquals(SetSOSNumberActivity.class.getName(), started().getComponent().getClassName());
+		follow(SetSOSNumberActivity.class);
 		clickRow(gt300, 1);
-		assertEquals(SetFamilyNumberActivity.class.getName(), started().getComponent().getClassName());
+		follow(SetFamilyNumberActivity.class);
 		clickRow(open(OrderSetActivity.class, 101, "ET100"), 2);
-		assertEquals(SetLocationWarningActivity.class.getName(), started().getComponent().getClassName());
+		follow(SetLocationWarningActivity.class);
 		// the command screens' lists: SOS and moving alarm have a query row on an ET100 only
 		assertRows(open(SetSOSNumberActivity.class, 101, "ET100"), R.string.sosSet_add, R.string.sosSet_Delete,
 				R.string.sosSet_Query);
@@ -92,15 +76,15 @@ public class CommandScreensTest {
 	@Test
 	public void passwordGuardedCommandsCheckTheStoredPassword() {
 		Activity gt06 = open(OrderSetActivity.class, 102, "GT06");
-		app.getSharedPreferences("globalvariable", 0).edit().putString("Password", "654321").commit();
+		global().edit().putString("Password", "654321").commit();
 		clickRow(gt06, 3);
 		PopupWindow asked = popupWindow();
-		((EditText) popup().findViewById(R.id.passwordEdi)).setText(" ");
+		type(popup(), R.id.passwordEdi, " ");
 		popup().findViewById(R.id.confirm).performClick();
-		assertEquals(app.getString(R.string.orderSet_PwdEmpty), ShadowToast.getTextOfLatestToast());
-		((EditText) popup().findViewById(R.id.passwordEdi)).setText("123456");
+		assertEquals(app().getString(R.string.orderSet_PwdEmpty), ShadowToast.getTextOfLatestToast());
+		type(popup(), R.id.passwordEdi, "123456");
 		popup().findViewById(R.id.confirm).performClick();
-		assertEquals(app.getString(R.string.orderSet_UnCorrect), ShadowToast.getTextOfLatestToast());
+		assertEquals(app().getString(R.string.orderSet_UnCorrect), ShadowToast.getTextOfLatestToast());
 		assertEquals(asked, popupWindow()); // still asking
 		assertEquals("RESET OK", send(R.id.confirm, "654321"));
 	}
@@ -111,9 +95,9 @@ public class CommandScreensTest {
 		assertEquals("Device is offline!", send(R.id.confirm, "123456"));
 		clickRow(open(OrderSetActivity.class, 999, "GT06"), 3);
 		assertEquals("DeviceID invalid", send(R.id.confirm, "123456"));
-		server.stop();
+		platform.server.stop();
 		clickRow(open(OrderSetActivity.class, 102, "GT06"), 3);
-		assertEquals(app.getString(R.string.Internet_Time_out), send(R.id.confirm, "123456"));
+		assertEquals(app().getString(R.string.Internet_Time_out), send(R.id.confirm, "123456"));
 	}
 
 	@Test
@@ -121,7 +105,7 @@ public class CommandScreensTest {
 		Activity sos = open(SetSOSNumberActivity.class, 101, "ET100");
 		clickRow(sos, 0);
 		assertEquals(View.GONE, popup().findViewById(R.id.sosnumber4).getVisibility()); // three numbers on an ET100
-		((EditText) popup().findViewById(R.id.sosnumber2)).setText("13800000002");
+		type(popup(), R.id.sosnumber2, "13800000002");
 		assertEquals("SOS_ADD OK: 13800000001,13800000002,,", send(R.id.confirm, "13800000001"));
 		clickRow(sos, 1);
 		popup().findViewById(R.id.delnumber1).performClick();
@@ -136,16 +120,16 @@ public class CommandScreensTest {
 		clickRow(sos, 0);
 		PopupWindow asked = popupWindow();
 		popup().findViewById(R.id.confirm).performClick();
-		assertEquals(app.getString(R.string.sosSet_Empty), ShadowToast.getTextOfLatestToast());
-		((EditText) popup().findViewById(R.id.sosnumber1)).setText("13800000001");
-		((EditText) popup().findViewById(R.id.sosnumber3)).setText("12");
+		assertEquals(app().getString(R.string.sosSet_Empty), ShadowToast.getTextOfLatestToast());
+		type(popup(), R.id.sosnumber1, "13800000001");
+		type(popup(), R.id.sosnumber3, "12");
 		popup().findViewById(R.id.confirm).performClick();
-		assertEquals(app.getString(R.string.sosSet_UnCorrect), ShadowToast.getTextOfLatestToast());
+		assertEquals(app().getString(R.string.sosSet_UnCorrect), ShadowToast.getTextOfLatestToast());
 		assertEquals(asked, popupWindow());
 		clickRow(sos, 1);
 		assertEquals(View.GONE, popup().findViewById(R.id.delnumber4).getVisibility());
 		popup().findViewById(R.id.confirm).performClick();
-		assertEquals(app.getString(R.string.sosSet_EmptyDelete), ShadowToast.getTextOfLatestToast());
+		assertEquals(app().getString(R.string.sosSet_EmptyDelete), ShadowToast.getTextOfLatestToast());
 		// another type shows all four slots
 		clickRow(open(SetSOSNumberActivity.class, 101, "GT03A"), 1);
 		assertEquals(View.VISIBLE, popup().findViewById(R.id.delnumber4).getVisibility());
@@ -156,7 +140,7 @@ public class CommandScreensTest {
 		Activity moving = open(SetLocationWarningActivity.class, 101, "ET100");
 		clickRow(moving, 0);
 		popup().findViewById(R.id.confirm).performClick();
-		assertEquals(app.getString(R.string.setLocation_InputRadius), ShadowToast.getTextOfLatestToast());
+		assertEquals(app().getString(R.string.setLocation_InputRadius), ShadowToast.getTextOfLatestToast());
 		assertEquals("MOVING OK: ON,200,1", send(R.id.confirm, "200"));
 		clickRow(moving, 2);
 		assertEquals("MOVING_QUERY: ON,200,1", send(R.id.confirm, null));
@@ -170,9 +154,9 @@ public class CommandScreensTest {
 	public void familyNumbersFromTheGt300Row() {
 		// the seed's only GT300 (103) is offline, so the row is driven for online device 101
 		clickRow(open(OrderSetActivity.class, 101, "GT300"), 1);
-		Activity family = Robolectric.buildActivity(SetFamilyNumberActivity.class, started()).setup().get();
-		((EditText) family.findViewById(R.id.familynumber1)).setText("13800000001");
-		((EditText) family.findViewById(R.id.familynumber3)).setText("13800000003");
+		Activity family = follow(SetFamilyNumberActivity.class);
+		type(family, R.id.familynumber1, "13800000001");
+		type(family, R.id.familynumber3, "13800000003");
 		family.findViewById(R.id.confirm).performClick();
 		assertEquals("FAMILY OK: 13800000001,,13800000003", dialogAnswer());
 	}
@@ -181,42 +165,30 @@ public class CommandScreensTest {
 	public void familyNumberChecksAndOfflineDevice() {
 		Activity family = open(SetFamilyNumberActivity.class, 103, "GT300");
 		family.findViewById(R.id.confirm).performClick();
-		assertEquals(app.getString(R.string.sosSet_Empty), ShadowToast.getTextOfLatestToast());
-		((EditText) family.findViewById(R.id.familynumber2)).setText("13");
+		assertEquals(app().getString(R.string.sosSet_Empty), ShadowToast.getTextOfLatestToast());
+		type(family, R.id.familynumber2, "13");
 		family.findViewById(R.id.confirm).performClick();
-		assertEquals(app.getString(R.string.sosSet_UnCorrect), ShadowToast.getTextOfLatestToast());
-		((EditText) family.findViewById(R.id.familynumber2)).setText("138");
+		assertEquals(app().getString(R.string.sosSet_UnCorrect), ShadowToast.getTextOfLatestToast());
+		type(family, R.id.familynumber2, "138");
 		family.findViewById(R.id.confirm).performClick();
 		assertEquals("Device is offline!", dialogAnswer());
 	}
 
 	private Activity open(Class<? extends Activity> screen, int deviceID, String type) {
-		app.getSharedPreferences("globalvariable", 0).edit().putInt("LoginType", 0).putInt("UserID", 1)
+		global().edit().putInt("LoginType", 0).putInt("UserID", 1)
 				.putString("Password", "123456").putInt("DeviceID", deviceID).putString("DeviceType", type).commit();
 		return Robolectric.buildActivity(screen).setup().get();
 	}
 
 	private static void clickRow(Activity screen, int position) {
-		shadowOf((ListView) screen.findViewById(R.id.checkingListView)).performItemClick(position);
+		ScreenSteps.clickRow(screen.findViewById(R.id.checkingListView), position);
 	}
 
 	private void assertRows(Activity screen, int... texts) {
 		ListView list = screen.findViewById(R.id.checkingListView);
 		assertEquals(texts.length, list.getAdapter().getCount());
 		for (int i = 0; i < texts.length; i++)
-			assertEquals(app.getString(texts[i]), list.getAdapter().getItem(i));
-	}
-
-	private Intent started() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
-
-	private PopupWindow popupWindow() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
-	private View popup() {
-		return popupWindow().getContentView();
+			assertEquals(app().getString(texts[i]), list.getAdapter().getItem(i));
 	}
 
 	/** Types text (if any) into the open popup's first field, clicks a button and returns the text of the popup that follows. */
@@ -232,7 +204,7 @@ public class CommandScreensTest {
 		}
 		popup().findViewById(button).performClick();
 		TestPlatform.waitUntil(() -> popupWindow() != asked);
-		return ((TextView) popup().findViewById(R.id.dialog_title)).getText().toString();
+		return text(popup(), R.id.dialog_title);
 	}
 
 	private static String dialogAnswer() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 
@@ -29,30 +28,18 @@ import java.util.TimerTask;
 
 import cn.jpush.android.api.JPushInterface;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import trackingplatform.PlatformServer;
-
 /** Jobs 5-8: the main tabs, the device list by status, the map of all devices, the device details. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
-	private PlatformServer server;
-
-	@Before
-	public void setUp() {
-		server = TestPlatform.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestPlatform platform = new TestPlatform();
 
 	private static List<String> names(Activity home) {
 		ListView list = (ListView) home.findViewById(R.id.home_listview);
@@ -69,8 +56,7 @@ public class DeviceScreensTest {
 	/** Logs in by account and waits for the device list of the home tab. */
 	private static MainTabhostActivity logInAndList() {
 		MainTabhostActivity main = logInToMain(0, "demo");
-		Activity home = tab((ActivityGroup) tab(main, 0), 0);
-		TestPlatform.waitUntil(() -> names(home).size() == 3);
+		deviceList(main, 3);
 		return main;
 	}
 
@@ -106,16 +92,15 @@ public class DeviceScreensTest {
 		clickRow(found, 0);
 		Intent tracking = org.robolectric.Shadows.shadowOf(app()).getNextStartedActivity();
 		assertEquals("Home", tracking.getStringExtra("ReturnType"));
-		SharedPreferences global = app().getSharedPreferences("globalvariable", 0);
-		assertEquals(103, global.getInt("DeviceID", -1));
-		assertEquals("GT300", global.getString("DeviceType", ""));
-		assertEquals(0, global.getInt("IsShowAcc", -1));
+		assertEquals(103, global().getInt("DeviceID", -1));
+		assertEquals("GT300", global().getString("DeviceType", ""));
+		assertEquals(0, global().getInt("IsShowAcc", -1));
 	}
 
 	@Test
 	public void refreshWithTheServerDownKeepsTheStoredDevices() {
 		ActivityGroup status = (ActivityGroup) tab(logInAndList(), 0);
-		server.stop();
+		platform.server.stop();
 		status.findViewById(R.id.main_title_button_right).performClick();
 		TestPlatform.waitUntil(() -> app().getString(R.string.Internet_Time_out).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, names(tab(status, 0)).size());
@@ -150,7 +135,7 @@ public class DeviceScreensTest {
 		assertEquals("Truck GT06", text(map.getInfoWindow(), R.id.maploc_popcarstatus_name));
 		tapInInfoWindow(map.getInfoWindow().findViewById(R.id.maploc_popcarstatus_btn));
 		assertEquals("TrackingTabhostActivity", nextStarted());
-		assertEquals(102, app().getSharedPreferences("globalvariable", 0).getInt("DeviceID", -1));
+		assertEquals(102, global().getInt("DeviceID", -1));
 		tapInInfoWindow(map.getInfoWindow().findViewById(R.id.maploc_popcardetail_btn));
 		assertEquals("DeviceDetailActivity", nextStarted());
 	}
@@ -171,7 +156,7 @@ public class DeviceScreensTest {
 		assertTrue(details.isFinishing());
 
 		// the watch (IsShowAcc 0) opened from the search
-		app().getSharedPreferences("globalvariable", 0).edit().putInt("DeviceID", 103).putInt("IsShowAcc", 0).commit();
+		global().edit().putInt("DeviceID", 103).putInt("IsShowAcc", 0).commit();
 		details = Robolectric.buildActivity(DeviceDetailActivity.class).setup().get();
 		assertEquals("Name: Watch GT300", text(details.getWindow().getDecorView(), R.id.detail_name));
 		assertEquals(View.GONE, details.findViewById(R.id.detail_acc).getVisibility());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.KeyEvent;
 
 import com.GPSTracker.GoMaxTracker.R;
@@ -16,34 +15,18 @@ import com.SolnoMex.JiMishare.activity.LoginActivity;
 import com.SolnoMex.JiMishare.activity.LoginTabhostActivity;
 import com.SolnoMex.JiMishare.activity.MainTabhostActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import trackingplatform.PlatformServer;
-
 /** Jobs 1-3: the launcher's two login tabs, logging in by account and by IMEI, and the login's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
-	private PlatformServer server;
-
-	@Before
-	public void setUp() {
-		server = TestPlatform.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	private SharedPreferences global() {
-		return app().getSharedPreferences("globalvariable", 0);
-	}
+	@Rule
+	public final TestPlatform platform = new TestPlatform();
 
 	@Test
 	public void launcherHasAccountAndImeiTabsAndAsksBeforeExit() {
@@ -87,7 +70,7 @@ public class LoginScreensTest {
 		String wrong = new com.SolnoMex.JiMishare.util.CaseData().returnStr(login, "state", 2);
 		TestPlatform.waitUntil(() -> wrong.equals(ShadowToast.getTextOfLatestToast()));
 
-		server.stop();
+		platform.server.stop();
 		logIn(host, 0, "demo", "123456");
 		TestPlatform.waitUntil(() -> app().getString(R.string.Internet_Time_out).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(app()).getNextStartedActivity());

@@ -18,8 +18,7 @@ import com.SolnoMex.JiMishare.model.AvgFuelModel;
 import com.SolnoMex.JiMishare.model.GeofenceModel;
 import com.SolnoMex.JiMishare.model.TotalFuelModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,23 +29,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import trackingplatform.PlatformServer;
-
 /** Job 18 (the public calls without a screen) and the error replies every DAL rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private PlatformServer server;
-
-	@Before
-	public void setUp() {
-		server = TestPlatform.start();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestPlatform platform = new TestPlatform();
 
 	@Test
 	public void monthlyFuelAndOldSingleGeofence() {
@@ -93,7 +81,7 @@ public class PublicCallsTest {
 		reset.reset(context, 999);
 		assertEquals("DeviceID invalid", reset.returnStateStr(context));
 
-		server.stop();
+		platform.server.stop();
 		ChangePasswordDAL change = new ChangePasswordDAL();
 		change.getChangePasswordData(context, 1, "123456", "654321");
 		assertEquals(100, change.returnState());

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +37,11 @@ final class ScreenSteps {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** The preferences the app keeps the logged-in user and the chosen device in. */
+	static SharedPreferences global() {
+		return app().getSharedPreferences("globalvariable", 0);
+	}
+
 	static LoginTabhostActivity launch() {
 		return Robolectric.buildActivity(LoginTabhostActivity.class).setup().get();
 	}
@@ -61,6 +67,13 @@ final class ScreenSteps {
 		((android.app.TabActivity) host).getTabHost().setCurrentTab(index);
 		shadowOf(Looper.getMainLooper()).idle();
 		return host.getCurrentActivity();
+	}
+
+	/** The device list on the home tab of the main tabs, once it holds count devices. */
+	static ListView deviceList(ActivityGroup main, int count) {
+		ListView list = tab((ActivityGroup) tab(main, 0), 0).findViewById(R.id.home_listview);
+		TestPlatform.waitUntil(() -> list.getAdapter().getCount() == count);
+		return list;
 	}
 
 	/** Builds the activity the app started last, checking that it is of the class expected. */
@@ -103,9 +116,18 @@ final class ScreenSteps {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
+	static PopupWindow popupWindow() {
+		return shadowOf(app()).getLatestPopupWindow();
+	}
+
+	/** The content of the last popup window. */
+	static View popup() {
+		return popupWindow().getContentView();
+	}
+
 	/** The title of the last popup message, "" when none is showing. */
 	static String popupTitle() {
-		PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+		PopupWindow popup = popupWindow();
 		return popup == null || !popup.isShowing() ? "" : text(popup.getContentView(), R.id.dialog_title);
 	}
 }

@@ -5,25 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import trackingplatform.PlatformServer;
 
-/** Test helper: a fresh platform stand-in that the app's "url" preference points at; waiting on the main looper. */
-public final class TestPlatform {
-	private TestPlatform() {}
+/** Test rule: a fresh platform stand-in for each test, which the app's "url" preference points at; waiting on the main looper. */
+public final class TestPlatform extends ExternalResource {
+	/** The running stand-in; a test may stop it early (a JDK HttpServer stops twice without harm). */
+	public PlatformServer server;
 
-	public static PlatformServer start() {
-		try {
-			PlatformServer server = PlatformServer.start(0);
-			RuntimeEnvironment.getApplication().getSharedPreferences("MY_GPS_UserInfo", 0).edit()
-					.putString("url", server.url()).commit();
-			return server;
-		} catch (java.io.IOException e) {
-			throw new IllegalStateException(e);
-		}
+	@Override
+	protected void before() throws IOException {
+		server = PlatformServer.start(0);
+		RuntimeEnvironment.getApplication().getSharedPreferences("MY_GPS_UserInfo", 0).edit()
+				.putString("url", server.url()).commit();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
 	}
 
 	public static void waitUntil(BooleanSupplier done) {

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.GPSTracker.GoMaxTracker.R;
@@ -34,7 +30,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,32 +38,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import trackingplatform.PlatformServer;
-
 /** Jobs 9-11: live tracking, history playback and geofences, on the tabs a tapped device opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingScreensTest {
-	private PlatformServer server;
+	@Rule
+	public final TestPlatform platform = new TestPlatform();
 	private ServiceController<TrackingService> service;
-
-	@Before
-	public void setUp() {
-		server = TestPlatform.start();
-	}
 
 	@After
 	public void tearDown() {
 		if (service != null)
 			service.destroy();
-		server.stop();
 	}
 
 	/** Logs in, taps the first device of the list (Car ET100) and opens its tabs; runs the service the tracking tab starts. */
 	private TrackingTabhostActivity openCar() {
-		Activity home = tab((ActivityGroup) tab(logInToMain(0, "demo"), 0), 0);
-		ListView list = (ListView) home.findViewById(R.id.home_listview);
-		TestPlatform.waitUntil(() -> list.getAdapter().getCount() == 3);
-		clickRow(list, 0);
+		clickRow(deviceList(logInToMain(0, "demo"), 3), 0);
 		TrackingTabhostActivity host = follow(TrackingTabhostActivity.class);
 		Intent started = shadowOf(app()).getNextStartedService();
 		assertEquals(TrackingService.class.getName(), started.getComponent().getClassName());
@@ -88,8 +74,7 @@ public class TrackingScreensTest {
 		// the next poll moves the car one point on: the marker follows and the line grows
 		TestPlatform.waitUntil(() -> map.getPolylines().size() == 1);
 		assertEquals(22.5350, map.getMarkers().get(0).getPosition().latitude, 1e-6);
-		SharedPreferences global = app().getSharedPreferences("globalvariable", 0);
-		assertEquals("22.5350", global.getString("Latitude", ""));
+		assertEquals("22.5350", global().getString("Latitude", ""));
 		// the last position is kept: added once, then updated
 		assertEquals(1, new TrackingSQLiteDAL().selTrackingByIDRInt(app(), "1010", 101));
 
@@ -117,9 +102,8 @@ public class TrackingScreensTest {
 	@Test
 	public void historyPlaysTodayToTheEndNoticeAndRestartsPausesAndResumes() throws Exception {
 		TrackingTabhostActivity host = openCar();
-		SharedPreferences global = app().getSharedPreferences("globalvariable", 0);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 00:00:00",
-				global.getString("StartTimeStr", ""));
+				global().getString("StartTimeStr", ""));
 		DevicesHistoryActivity history = (DevicesHistoryActivity) tab(host, 1);
 		GoogleMap map = map(history, R.id.GoogleMap);
 		String end = app().getString(R.string.History_end);
@@ -131,7 +115,7 @@ public class TrackingScreensTest {
 		assertFalse(map.getMarkers().get(1).isVisible());
 
 		// OK on the notice, then play: it starts again from the first point
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+		popup().findViewById(R.id.confirm).performClick();
 		View play = history.findViewById(R.id.main_title_button_right);
 		play.performClick();
 		TestPlatform.waitUntil(() -> map.getMarkers().size() == 1);
@@ -190,7 +174,7 @@ public class TrackingScreensTest {
 
 	/** Fills the fence popup: name, alarm type, confirm. */
 	private static void fill(String name, int type) {
-		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		View popup = popup();
 		type(popup, R.id.GeofecneName, name);
 		popup.findViewById(type).performClick();
 		popup.findViewById(R.id.confirm).performClick();
