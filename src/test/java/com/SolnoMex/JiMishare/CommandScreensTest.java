@@ -2,6 +2,7 @@ package com.SolnoMex.JiMishare;
 
 import static com.SolnoMex.JiMishare.ScreenSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,12 @@ public class CommandScreensTest {
 		Activity gt06 = open(OrderSetActivity.class, 102, "GT06");
 		clickRow(gt06, 1); // cut fuel
 		assertEquals("RELAY OK: 1", send(R.id.confirm, "123456"));
+		clickRow(open(OrderSetActivity.class, 101, "GT500"), 7); // speed alarm: a switch and a report mode
+		popup().findViewById(R.id.cON).performClick();
+		popup().findViewById(R.id.confirm).performClick();
+		assertTrue(popupWindow().isShowing()); // no report mode chosen yet
+		popup().findViewById(R.id.cone).performClick();
+		assertEquals("SendDeviceCommand OK: typeID=14, kaiguanID=1, sbfsID=0", send(R.id.confirm, null));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.SolnoMex.JiMishare.logic.Login2DAL;
+import com.SolnoMex.JiMishare.logic.UpdateDAL;
 import com.SolnoMex.JiMishare.model.DeviceStatusModel;
 import com.SolnoMex.JiMishare.model.UserInfoModel;
 import com.SolnoMex.JiMishare.util.CaseData;
@@ -47,9 +48,10 @@ public class DataLayerTest {
 			in.transferTo(buf);
 			requestBody = buf.toString("UTF-8");
 			soapAction = exchange.getRequestHeaders().getFirst("SOAPAction");
+			String m = soapAction.substring(soapAction.lastIndexOf('/') + 1, soapAction.length() - 1);
 			byte[] reply = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-					+ "<soap:Body><LoginResponse xmlns=\"http://tempuri.org/\"><LoginResult>" + resultText
-					+ "</LoginResult></LoginResponse></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+					+ "<soap:Body><" + m + "Response xmlns=\"http://tempuri.org/\"><" + m + "Result>" + resultText
+					+ "</" + m + "Result></" + m + "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(replyCode, reply.length);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(reply);
@@ -102,6 +104,14 @@ public class DataLayerTest {
 		server.stop(0);
 		server = null;
 		assertEquals(100, login("x").returnState());
+	}
+
+	@Test
+	public void versionTextIsReadAsHundredths() {
+		resultText = "2.3"; // 2.3 * 100 is 229.99999999999997 as a double
+		UpdateDAL update = new UpdateDAL();
+		update.getVersionData(app);
+		assertEquals(230, update.returnVersion());
 	}
 
 	@Test

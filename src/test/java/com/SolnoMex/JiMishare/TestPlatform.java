@@ -15,7 +15,10 @@ import trackingplatform.PlatformServer;
 
 /** Test rule: a fresh platform stand-in for each test, which the app's "url" preference points at; waiting on the main looper. */
 public final class TestPlatform extends ExternalResource {
-	/** The running stand-in; a test may stop it early (a JDK HttpServer stops twice without harm). */
+	/**
+	 * The running stand-in; a test may stop it early (a JDK HttpServer stops twice without harm). It answers each call
+	 * under its own lock, so a test that holds that lock holds every reply, as a slow network would.
+	 */
 	public PlatformServer server;
 
 	@Override
@@ -28,6 +31,12 @@ public final class TestPlatform extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+	}
+
+	/** Runs the main looper for ms of real time, while the app's timers and threads post to it. */
+	public static void idleFor(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	public static void waitUntil(BooleanSupplier done) {

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9-11: live tracking, history playback and geofences, on the tabs a tapped device opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +91,11 @@ public class TrackingScreensTest {
 		tracking.findViewById(R.id.tracking_getMyLocation).performClick();
 		assertEquals(1, map.getMarkers().size());
 		assertEquals(22.6, map.getCameraPosition().target.latitude, 1e-6);
+		// leaving the app stops the location updates, coming back starts them again
+		host.getLocalActivityManager().dispatchPause(false);
+		assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size());
+		host.getLocalActivityManager().dispatchResume();
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
 		tracking.findViewById(R.id.tracking_getCarLocation).performClick();
 		assertEquals(22.5350, map.getCameraPosition().target.latitude, 1e-6);
 
@@ -100,6 +106,14 @@ public class TrackingScreensTest {
 	}
 
 	@Test
+	public void myLocationWithLocationOffShowsTheNotice() {
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
+		TrackingActivity tracking = (TrackingActivity) openCar().getCurrentActivity();
+		tracking.findViewById(R.id.tracking_getMyLocation).performClick();
+		assertEquals(app().getString(R.string.warming_location), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void historyPlaysTodayToTheEndNoticeAndRestartsPausesAndResumes() throws Exception {
 		TrackingTabhostActivity host = openCar();
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()) + " 00:00:00",
@@ -107,7 +121,12 @@ public class TrackingScreensTest {
 		DevicesHistoryActivity history = (DevicesHistoryActivity) tab(host, 1);
 		GoogleMap map = map(history, R.id.GoogleMap);
 		String end = app().getString(R.string.History_end);
-		// today's four points: three steps drawn, then the end notice
+		// today's four points: three steps drawn, then the end notice; a slow fetch of the next part waits at the last step
+		TestPlatform.waitUntil(() -> map.getMarkers().size() == 1);
+		synchronized (platform.server) {
+			TestPlatform.idleFor(2500);
+			assertEquals(3, map.getMarkers().size());
+		}
 		TestPlatform.waitUntil(() -> popupTitle().equals(end));
 		assertEquals(3, map.getMarkers().size());
 		assertEquals(2, map.getPolylines().size());
@@ -128,9 +147,22 @@ public class TrackingScreensTest {
 		Thread.sleep(1000);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(paused, map.getMarkers().size());
+		host.getLocalActivityManager().dispatchPause(false); // leaving the app and coming back keeps it paused
+		host.getLocalActivityManager().dispatchResume();
+		TestPlatform.idleFor(1000);
+		assertEquals(paused, map.getMarkers().size());
 		play.performClick(); // resume
 		TestPlatform.waitUntil(() -> popupTitle().equals(end));
 		assertEquals(3, map.getMarkers().size());
+
+		// closed while the restart's data is on its way: nothing plays afterwards
+		synchronized (platform.server) {
+			popup().findViewById(R.id.confirm).performClick();
+			play.performClick();
+			host.getLocalActivityManager().dispatchDestroy(true);
+		}
+		TestPlatform.idleFor(1500);
+		assertEquals(0, map.getMarkers().size());
 	}
 
 	@Test
@@ -140,6 +172,12 @@ public class TrackingScreensTest {
 		Dialog loading = ShadowDialog.getLatestDialog();
 		TestPlatform.waitUntil(() -> !loading.isShowing());
 		GoogleMap map = map(fences, R.id.geofenceMapview_google);
+		assertEquals(0, map.getCircles().size());
+		// a fence placed but not sent is dropped when the list reloads on return; the next long press places another
+		map.getOnMapLongClickListener().onMapLongClick(new LatLng(22.544, 113.95));
+		tab(host, 0);
+		tab(host, 2);
+		TestPlatform.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, map.getCircles().size());
 
 		addFence(fences, map, 22.545, "Home", R.id.IN);
@@ -151,7 +189,26 @@ public class TrackingScreensTest {
 		fences.findViewById(R.id.geoFenceChangeBtn).performClick();
 		fill("Office", R.id.OUT);
 		TestPlatform.waitUntil(() -> "Office".equals(text(map.getInfoWindow(), R.id.geogecneName)));
+		fences.findViewById(R.id.geoFenceChangeBtn).performClick();
+		fill("Office2", 0); // the name alone: the alarm type stays
+		TestPlatform.waitUntil(() -> "Office2".equals(text(map.getInfoWindow(), R.id.geogecneName)));
+		assertEquals(app().getString(R.string.GeoFecneMapSet_radius_text3) + app().getString(R.string.GeoFecneMapSet_radius_AlarmTypeStr2),
+				text(map.getInfoWindow(), R.id.AlarmType));
 
+		// a tap on a fence's marker selects it, a saved one or one just placed (markers: car, each fence, the selected again)
+		map.getOnMapLongClickListener().onMapLongClick(new LatLng(22.546, 113.95));
+		map.clickMarker(map.getMarkers().get(1));
+		assertEquals("Office2", text(map.getInfoWindow(), R.id.geogecneName));
+		map.clickMarker(map.getMarkers().get(2));
+		assertEquals("", text(map.getInfoWindow(), R.id.geogecneName));
+		// add names and sends the placed fence, whichever is selected
+		map.clickMarker(map.getMarkers().get(1));
+		fences.findViewById(R.id.geoFenceAddBtn).performClick();
+		fill("Gym", R.id.IN);
+		TestPlatform.waitUntil(() -> "Gym".equals(text(map.getInfoWindow(), R.id.geogecneName)) && !ShadowDialog.getLatestDialog().isShowing());
+
+		fences.findViewById(R.id.geoFenceDelectBtn).performClick();
+		TestPlatform.waitUntil(() -> "Office2".equals(text(map.getInfoWindow(), R.id.geogecneName)));
 		fences.findViewById(R.id.geoFenceDelectBtn).performClick();
 		TestPlatform.waitUntil(() -> map.getCircles().isEmpty());
 
@@ -161,6 +218,16 @@ public class TrackingScreensTest {
 		fences.findViewById(R.id.geoFenceAddBtn).performClick();
 		fill("F6", R.id.ALL);
 		TestPlatform.waitUntil(() -> popupTitle().equals("Over limit"));
+
+		// at the app's own limit (five on a GK309) a placed, unsent fence can be neither changed nor deleted
+		global().edit().putString("DeviceType", "GK309").commit();
+		GeoFecneMapSet gk309 = Robolectric.buildActivity(GeoFecneMapSet.class).setup().get();
+		TestPlatform.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		map(gk309, R.id.geofenceMapview_google).getOnMapLongClickListener().onMapLongClick(new LatLng(22.56, 113.96));
+		gk309.findViewById(R.id.geoFenceChangeBtn).performClick();
+		assertEquals(app().getString(R.string.GeoFecneMapSet_pen_modification), popupTitle());
+		gk309.findViewById(R.id.geoFenceDelectBtn).performClick();
+		assertEquals(app().getString(R.string.GeoFecneMapSet_pen_deletecation), popupTitle());
 	}
 
 	/** Long-press on the map, radius 300 m, then add with a name and alarm type; waits for the reloaded list. */
@@ -172,11 +239,12 @@ public class TrackingScreensTest {
 		TestPlatform.waitUntil(() -> name.equals(text(map.getInfoWindow(), R.id.geogecneName)) && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Fills the fence popup: name, alarm type, confirm. */
+	/** Fills the fence popup: name, alarm type (0 leaves it), confirm. */
 	private static void fill(String name, int type) {
 		View popup = popup();
 		type(popup, R.id.GeofecneName, name);
-		popup.findViewById(type).performClick();
+		if (type != 0)
+			popup.findViewById(type).performClick();
 		popup.findViewById(R.id.confirm).performClick();
 	}
 }

@@ -44,6 +44,7 @@ public class GoogleMap {
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnMapLongClickListener onMapLongClickListener;
 	private Marker infoWindowMarker;
+	private int nextMarkerId;
 	private View infoWindow;
 
 	GoogleMap(MapFragment fragment) {
@@ -54,9 +55,9 @@ public class GoogleMap {
 		return uiSettings;
 	}
 
-	/** The id is "m" + the marker's index since the last clear(). */
+	/** The id is "m" + a count of the markers this map has added; clear() does not restart it. */
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(this, "m" + markers.size(), options);
+		Marker marker = new Marker(this, "m" + nextMarkerId++, options);
 		markers.add(marker);
 		return marker;
 	}

@@ -420,8 +420,8 @@ public class DevicesHistoryActivity extends Activity {
 	protected void onResume() {
 		
 		// An empty backup list means nothing has been played yet. In that case getDataHandler
-		// starts the first timer, not this method.
-		if(deviceHistoryListBackUp.size()!=0)
+		// starts the first timer, not this method. Paused or ended playback stays so.
+		if(deviceHistoryListBackUp.size()!=0&&isplay)
 		{
 	    	timer = new Timer();
 	    	task = new TimerTask() {  
@@ -472,6 +472,12 @@ public class DevicesHistoryActivity extends Activity {
             // starting from its time.
             if(deviceHistoryListBackUp.size()==0||timeCount==(deviceHistoryListBackUp.size()-1))
             {
+            	// The list still holds this segment while the halfway fetch is on its way: wait
+            	// for the next segment rather than play this one again.
+            	if(deviceHistoryListBackUp.size()!=0&&deviceHistoryList.contains(deviceHistoryListBackUp.get(0)))
+            	{
+            		return;
+            	}
             	deviceHistoryListBackUp.clear();
             	
             	// A list of two points or fewer leaves the backup empty, so n is 0 and playback
@@ -544,7 +550,7 @@ public class DevicesHistoryActivity extends Activity {
         {
         	// n/2 is integer division, so ceil changes nothing: with n = 7 the fetch starts at
         	// index 3. The result only replaces deviceHistoryList, and it is played once this
-        	// segment is used up.
+        	// segment is used up (the last step waits for it).
         	startTimeStr=deviceHistoryListBackUp.get(n-1).date;
         	executorService.submit(new getDataThread()); 
         }
@@ -605,8 +611,8 @@ class getDataThread implements Runnable{
  	        	deviceHistoryList=devicehistoryDal.returnDeviceHistoryList();
  	        	// After any tick timeCount is at least 1, so a halfway prefetch result never
  	        	// starts a second timer. A timer starts only for the first load or after a
- 	        	// restart.
- 	        	if(timeCount==0)
+ 	        	// restart, and not once the screen is closing.
+ 	        	if(timeCount==0&&!isFinishing())
  	        	{
  	        	    timer = new Timer();
  	        	    task = new TimerTask() {  

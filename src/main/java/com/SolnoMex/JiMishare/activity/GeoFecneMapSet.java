@@ -63,6 +63,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Map screen for listing, adding, editing and deleting the circular geofences of the device stored
@@ -523,7 +524,7 @@ public class GeoFecneMapSet extends Activity
 						//明细标题
 						popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_list),100);
 					}
-					else if (isExistNewGeoFecne ==true && currentPoint == defultgeofenceModelList.size())
+					else if (isExistNewGeoFecne ==true && currentPoint == defultgeofenceModelList.size()-1)
 					{
 						//明细标题
 						popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_modification),100);
@@ -570,7 +571,7 @@ public class GeoFecneMapSet extends Activity
 						//明细标题
 						popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_list),100);
 					}
-					else if (isExistNewGeoFecne ==true && currentPoint == defultgeofenceModelList.size())
+					else if (isExistNewGeoFecne ==true && currentPoint == defultgeofenceModelList.size()-1)
 					{
 						//明细标题
 						popoFilterMenu(getString(R.string.GeoFecneMapSet_pen_deletecation),100);
@@ -638,7 +639,8 @@ public class GeoFecneMapSet extends Activity
 				else 
 				{
 					/*点击上一个添加的围栏，变成提交状态，发送报文，添加成功	 然后再添加围栏*/
-					if (isAddSuccessResponse == true) 
+					// A reload drops an unsent fence too (isExistNewGeoFecne false): nothing to replace then.
+					if (isAddSuccessResponse == true || isExistNewGeoFecne == false) 
 					{
 						isAddSuccessResponse = false;
 						isExistNewGeoFecne = true;
@@ -701,10 +703,10 @@ public class GeoFecneMapSet extends Activity
 				Log.v("你点击标记事件",""+"你点击标记事件"+marker.getPosition());
 				for(int i=0;i<defultgeofenceModelList.size();i++)
 				{
-					// A marker selects a fence only when its position, formatted to six decimals,
-					// equals the stored latitude and longitude strings exactly. With no match,
-					// currentPoint and the drawing stay as they are.
-					if(String.format("%.6f", marker.getPosition().latitude).equals(defultgeofenceModelList.get(i).latitude) && String.format("%.6f", marker.getPosition().longitude).equals(defultgeofenceModelList.get(i).longitude))
+					// A marker selects a fence when its position and the stored latitude and
+					// longitude agree to six decimals. With no match, currentPoint and the drawing
+					// stay as they are.
+					if(String.format(Locale.US, "%.6f", marker.getPosition().latitude).equals(String.format(Locale.US, "%.6f", Double.parseDouble(defultgeofenceModelList.get(i).latitude))) && String.format(Locale.US, "%.6f", marker.getPosition().longitude).equals(String.format(Locale.US, "%.6f", Double.parseDouble(defultgeofenceModelList.get(i).longitude))))
 					{
 						Log.v("i:","第"+i+"个");
 						currentPoint = i;
@@ -836,7 +838,7 @@ public class GeoFecneMapSet extends Activity
 	 */
 	private void drawPoint(ArrayList<GeofenceModel> geofenceModelList)
 	{
-		// isDrawPoint stays set until the first circle is drawn. Until then, a setProgress call
+		// isDrawPoint stays set until every circle is drawn. Until then, a setProgress call
 		// below re-enters onProgressChanged without starting a nested drawPoint.
 		isDrawPoint = true;
 		// drawPoint needs a non-empty list and currentPoint inside it. Clearing the map removes
@@ -886,8 +888,6 @@ public class GeoFecneMapSet extends Activity
 			
 			DraggableCircle draggableCircle;
 			
-			isDrawPoint = false;
-			
 			// Every circle is given the model at currentPoint, so each info window filled along
 			// the way shows the selected fence, not fence i.
 			draggableCircle = new DraggableCircle(latlng, RadiusInt*100, geofenceModelList.get(currentPoint));
@@ -900,6 +900,7 @@ public class GeoFecneMapSet extends Activity
 		// centerMarker and circle holding that fence. For a saved fence, the loop circle follows
 		// the SeekBar while this one keeps the stored radius, so both can show at once.
 		DraggableCircle draggableCircle2 = new DraggableCircle(latlng2, geofenceModelList.get(currentPoint).radius, geofenceModelList.get(currentPoint));
+		isDrawPoint = false;
 	}
 	/**
 	 * 新增围栏信息
@@ -926,6 +927,8 @@ public class GeoFecneMapSet extends Activity
 		
 		confirm.setText(R.string.GeoFecneMapSet_radius_confirm1);
 		
+		// The dialog names the unsent new fence, the last entry, whichever fence is selected.
+		currentPoint = defultgeofenceModelList.size() - 1;
 		GeofecneName.setText(defultgeofenceModelList.get(currentPoint).name);
 		
 		if(defultgeofenceModelList.get(currentPoint).AlarmType.equals("IN"))
@@ -971,9 +974,8 @@ public class GeoFecneMapSet extends Activity
 			@Override
 			public void onClick(View v) 
 			{
-				// Name and type are written to the entry at currentPoint, while
-				// AsyncSendGeoFenceNew sends the last entry. The two agree when the selected fence
-				// is the new one at the end.
+				// Name and type are written to the entry at currentPoint, the last one, which
+				// AsyncSendGeoFenceNew sends.
 				defultgeofenceModelList.get(currentPoint).name = GeofecneName.getText().toString().trim();
 				defultgeofenceModelList.get(currentPoint).AlarmType = alarmType;
 				
@@ -1042,7 +1044,8 @@ public class GeoFecneMapSet extends Activity
 			RadioALL.setChecked(true);
 		}
 
-		alarmType = "";
+		// The preset choice is what an edit sends unless another is picked.
+		alarmType = RadioIN.isChecked() ? "IN" : RadioOUT.isChecked() ? "OUT" : "";
 		
 		AlarmTypeRadioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() 
 		{

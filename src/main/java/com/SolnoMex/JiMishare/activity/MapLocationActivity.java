@@ -184,11 +184,9 @@ public class MapLocationActivity extends Activity {
 			public boolean onMarkerClick(Marker mark) {
 				int icont = 0;
 				try {
-					// Drops the first character of the marker id and parses the rest as the index.
-					// Markers are added in the same order as inLocationList, so this number is
-					// used as the position in that list. If parsing fails, the index falls back to
-					// 0.
-					icont = Integer.parseInt(mark.getId().substring(1));
+					// The marker's position in MarkList is its position in inLocationList, since
+					// both are filled in the same order.
+					icont = MarkList.indexOf(mark);
 					Log.i("MarkerId", "MarkerId=" + mark.getId() + "icont=" + icont);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -596,7 +594,9 @@ public class MapLocationActivity extends Activity {
 	@Override
 	protected void onResume(){		
 		
-		// A fresh Timer and TimerTask are needed on every resume, because onPause cancels both.
+		// A fresh Timer and TimerTask are needed on every resume, because onPause cancels both;
+		// the one made in onCreate is cancelled here.
+		timer.cancel();
 		timer=new Timer();
 		task=new TimerTask(){
 			@Override

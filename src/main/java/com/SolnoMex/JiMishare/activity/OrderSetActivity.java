@@ -471,8 +471,9 @@ public class OrderSetActivity extends Activity {
 	 */
 	private void EditTextpopoFilterMenu(String titleText, int mark) {
 		// Reset so that confirming mark 1 needs a radio choice made in this popup. The four
-		// buttons map to 3, 4, 5 and 6.
+		// buttons map to 3, 4, 5 and 6. Marks 15 and 16 likewise need a report mode (10 is none).
 		levelId = 0;
+		shangbfsIDInt = 10;
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// 获得自定义布局
 		View menuView = mLayoutInflater.inflate(R.layout.dialog_editor, null, true);
@@ -704,9 +705,10 @@ public class OrderSetActivity extends Activity {
 
 				} else if (mark == 16) {  //设置拔出报警
 					
-					// Only 0 or 1 passes. kaiguanIDInt is not cleared when the popup opens, so
-					// without a new selection the previous value is sent (initially 0).
-					if (kaiguanIDInt==0||kaiguanIDInt==1) {
+					// The switch is 0 or 1. kaiguanIDInt is not cleared when the popup opens, so
+					// without a new selection the previous value is sent (initially 0). A report
+					// mode must be chosen in this popup.
+					if ((kaiguanIDInt==0||kaiguanIDInt==1) && shangbfsIDInt!=10) {
 						asyncSendOrder = new AsyncSendOrder();
 						asyncSendOrder.execute(new Integer[] { 16 });
 						popupWindow.dismiss();
@@ -717,7 +719,7 @@ public class OrderSetActivity extends Activity {
 					}
 					
 				} else if (mark == 15) {  //设置超速报警
-					if (kaiguanIDInt==0||kaiguanIDInt==1) {
+					if ((kaiguanIDInt==0||kaiguanIDInt==1) && shangbfsIDInt!=10) {
 						asyncSendOrder = new AsyncSendOrder();
 						asyncSendOrder.execute(new Integer[] { 15 });
 						popupWindow.dismiss();
@@ -1043,14 +1045,15 @@ public class OrderSetActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Cancels both tasks when the screen pauses, so neither one delivers a popup afterwards.
-		// The catch covers a failing cancel.
+		// Cancels both tasks when the screen pauses, so neither one delivers a popup afterwards,
+		// and closes the spinner they would have closed. The catch covers a failing cancel.
 		try {
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
 		} catch (Exception e) {
 
 		}
+		mProgressDialogSend.dismiss();
 		super.onPause();
 	}
 
@@ -1081,11 +1084,12 @@ public class OrderSetActivity extends Activity {
 					break;
 				} else {
 					try {
-						// cancel(true) interrupts this sleep. The exception is only logged, but a
-						// cancelled task never delivers its result.
+						// cancel(true) interrupts this sleep and ends the polling; a cancelled task
+						// never delivers its result.
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 			}

@@ -473,7 +473,7 @@ public class SetLocationWarningActivity extends Activity{
 	class AsyncGetResponse extends AsyncTask<Integer, Integer, String> {
 		@Override
 		protected String doInBackground(Integer... params) {
-			String resultStr = null;
+			String resultStr = "";
 			// The last empty attempt also sleeps, so with no reply the loop spends 12 × 5 = 60
 			// seconds asleep before returning.
 			for (int i = 1; i <= 12; i += 1) {
@@ -493,7 +493,9 @@ public class SetLocationWarningActivity extends Activity{
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
+						// cancelled: stop polling
 						e.printStackTrace();
+						break;
 					}
 				}
 			}

@@ -794,7 +794,9 @@ public class SetSOSNumberActivity extends Activity{
 				try {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
+					// cancelled: stop polling
 					e.printStackTrace();
+					break;
 				}
 
 			}

@@ -287,10 +287,13 @@ public class TrackingActivity extends Activity {
 
 				if (!ismylocation) {
 					ismylocation = true;
-					locationManager.requestLocationUpdates(provider, 3000, 1,
-							locationListener);
-					mylastknowlocation = locationManager
-							.getLastKnownLocation(provider);
+					// no provider is enabled when location is off
+					if (provider != null) {
+						locationManager.requestLocationUpdates(provider, 3000, 1,
+								locationListener);
+						mylastknowlocation = locationManager
+								.getLastKnownLocation(provider);
+					}
 
 					if (mylastknowlocation == null) {
 						// 没有取到的话使用网络定位试试
@@ -599,6 +602,8 @@ public class TrackingActivity extends Activity {
 		} catch (Exception ex) {
 
 		}
+		// my location's updates stop while the screen is hidden; onResume asks again
+		locationManager.removeUpdates(locationListener);
 		if (timerService != null) {
 			stopService(timerService);
 		}
@@ -614,6 +619,8 @@ public class TrackingActivity extends Activity {
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.thinkrace.NewestGps2014_Google_xtqzx.service.action.Tracking");
 			registerReceiver(trackingRecever, filter);
+		} else if (provider != null) {
+			locationManager.requestLocationUpdates(provider, 3000, 1, locationListener);
 		}
 
 		System.out.println("TrackingActivity --->onResume");
@@ -641,6 +648,7 @@ public class TrackingActivity extends Activity {
 						LanguageStr);
 				addressStr = getAddress.returnAddress();
 			} catch (Exception ex) {
+				addressStr = "";
 				ex.printStackTrace();
 			}
 			return null;

@@ -193,7 +193,7 @@ public class WarmLocationActivity extends MapActivity {
 				  // such as a point on the equator, is still plotted.
 				  if((latDou==0&&lonDou==0)||(latDou==-1&&lonDou==-1))
 				  {
-					  Toast.makeText(WarmLocationActivity.this, R.string.warmlocation_nolocation, 5000).show();
+					  Toast.makeText(WarmLocationActivity.this, R.string.warmlocation_nolocation, Toast.LENGTH_LONG).show();
 					  mProgressDialogDownload.dismiss();
 				  }
 				  else

@@ -39,9 +39,9 @@ public class UpdateDAL {
 	
 	public int returnVersion(){
 		try {
-			// Version text is scaled to an int by truncation, so "2.5" gives 250. If parsing
-			// fails, including on a null reply, the previous value is kept, which is 0 at first.
-			versionNum = (int) (Double.parseDouble(result)*100);
+			// Version text is scaled to an int and rounded, so "2.5" gives 250 and "2.3" 230. If
+			// parsing fails, including on a null reply, the previous value is kept, which is 0 at first.
+			versionNum = (int) Math.round(Double.parseDouble(result)*100);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
