@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 (register from the login screen), 16 (alarm list and an alarm's place), 17 (the more tab). */
+/** Registering from the login screen, the alarm list and an alarm's place, and the more tab. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsMoreRegisterTest {
 	@Rule

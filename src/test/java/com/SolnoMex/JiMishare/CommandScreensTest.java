@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12-15: the device command screens, as a user opens them from the tracking screen's commands button. */
+/** The device command screens, as a user opens them from the tracking screen's commands button. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandScreensTest {
 	@Rule

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-8: the main tabs, the device list by status, the map of all devices, the device details. */
+/** The main tabs, the device list by status, the map of all devices, the device details. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreensTest {
 	@Rule

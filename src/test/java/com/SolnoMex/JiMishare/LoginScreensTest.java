@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: the launcher's two login tabs, logging in by account and by IMEI, and the login's error paths. */
+/** The launcher's two login tabs, logging in by account and by IMEI, and the login's error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
 	@Rule

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-/** Job 18 (the public calls without a screen) and the error replies every DAL rests on. */
+/** The public calls without a screen, and the error replies every DAL rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCallsTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9-11: live tracking, history playback and geofences, on the tabs a tapped device opens. */
+/** Live tracking, history playback and geofences, on the tabs a tapped device opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackingScreensTest {
 	@Rule
