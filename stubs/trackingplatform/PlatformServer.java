@@ -12,6 +12,7 @@ import org.w3c.dom.Node;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -107,7 +108,7 @@ public class PlatformServer {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String reply;
-		int code = 200;
+		int code = HttpURLConnection.HTTP_OK;
 		try {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
 			f.setNamespaceAware(true);
@@ -126,7 +127,7 @@ public class PlatformServer {
 			reply = "<" + m + "Response xmlns=\"http://tempuri.org/\"><" + m + "Result>" + esc(result) + "</" + m
 					+ "Result></" + m + "Response>";
 		} catch (Exception e) {
-			code = 500;
+			code = HttpURLConnection.HTTP_INTERNAL_ERROR;
 			reply = "<soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + esc(String.valueOf(e))
 					+ "</faultstring></soap:Fault>";
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.SolnoMex.JiMishare.logic.Login2DAL;
 import com.SolnoMex.JiMishare.logic.UpdateDAL;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -35,7 +37,7 @@ public class DataLayerTest {
 	private Application app;
 	private HttpServer server;
 	private volatile String requestBody, soapAction;
-	private volatile int replyCode = 200;
+	private volatile int replyCode = HttpURLConnection.HTTP_OK;
 	private volatile String resultText;
 
 	@Before
@@ -58,7 +60,7 @@ public class DataLayerTest {
 			}
 		});
 		server.start();
-		app.getSharedPreferences("MY_GPS_UserInfo", 0).edit()
+		app.getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE).edit()
 				.putString("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
 	}
 
@@ -98,7 +100,7 @@ public class DataLayerTest {
 		assertNull(wrong.returnUserModel());
 		assertEquals("Wrong password", new CaseData().returnStr(app, "state", wrong.returnState()));
 
-		replyCode = 500;
+		replyCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
 		assertEquals(100, login("x").returnState());
 
 		server.stop(0);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -39,7 +40,7 @@ final class ScreenSteps {
 
 	/** The preferences the app keeps the logged-in user and the chosen device in. */
 	static SharedPreferences global() {
-		return app().getSharedPreferences("globalvariable", 0);
+		return app().getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 	}
 
 	static LoginTabhostActivity launch() {

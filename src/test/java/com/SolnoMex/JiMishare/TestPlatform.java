@@ -3,6 +3,7 @@ package com.SolnoMex.JiMishare;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
@@ -24,7 +25,7 @@ public final class TestPlatform extends ExternalResource {
 	@Override
 	protected void before() throws IOException {
 		server = PlatformServer.start(0);
-		RuntimeEnvironment.getApplication().getSharedPreferences("MY_GPS_UserInfo", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("MY_GPS_UserInfo", Context.MODE_PRIVATE).edit()
 				.putString("url", server.url()).commit();
 	}
 

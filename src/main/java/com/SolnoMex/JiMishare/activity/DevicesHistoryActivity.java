@@ -130,7 +130,7 @@ public class DevicesHistoryActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         appData=(AppData)DevicesHistoryActivity.this.getApplicationContext();
 		setContentView(R.layout.devicehistory);
-		globalvariablesp=getSharedPreferences("globalvariable",0);
+		globalvariablesp=getSharedPreferences("globalvariable",Context.MODE_PRIVATE);
 
 	    // A timer and task exist from the start so that onPause and onDestroy can always cancel
 	    // them. This task is not scheduled; the first data arriving in getDataHandler starts

@@ -632,7 +632,7 @@ public class GeoFecneMapSet extends Activity
 					defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(latlng.latitude);
 					defultgeofenceModelList.get(currentPoint).longitude = String.valueOf(latlng.longitude);
 
-					Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
+					Progress = defultgeofenceModelList.get(currentPoint).radius / radiusUnit;
 
 					drawPoint(defultgeofenceModelList);
 				}
@@ -660,7 +660,7 @@ public class GeoFecneMapSet extends Activity
 						defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(latlng.latitude);
 						defultgeofenceModelList.get(currentPoint).longitude = String.valueOf(latlng.longitude);
 
-						Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
+						Progress = defultgeofenceModelList.get(currentPoint).radius / radiusUnit;
 
 						drawPoint(defultgeofenceModelList);
 					}
@@ -685,7 +685,7 @@ public class GeoFecneMapSet extends Activity
 						defultgeofenceModelList.get(currentPoint).latitude = String.valueOf(latlng.latitude);
 						defultgeofenceModelList.get(currentPoint).longitude = String.valueOf(latlng.longitude);
 
-						Progress = defultgeofenceModelList.get(currentPoint).radius / 100;
+						Progress = defultgeofenceModelList.get(currentPoint).radius / radiusUnit;
 
 						drawPoint(defultgeofenceModelList);
 					}
@@ -710,7 +710,7 @@ public class GeoFecneMapSet extends Activity
 					{
 						Log.v("i:","第"+i+"个");
 						currentPoint = i;
-						Progress = defultgeofenceModelList.get(i).radius/100;
+						Progress = defultgeofenceModelList.get(i).radius / radiusUnit;
 						drawPoint(defultgeofenceModelList);
 					}
 				}
@@ -781,7 +781,7 @@ public class GeoFecneMapSet extends Activity
 		
 		CameraPosition cameraPosition2 = new CameraPosition.Builder()
 		.target(new LatLng(Double.parseDouble(geofenceModel.latitude), Double.parseDouble(geofenceModel.longitude)))
-		.zoom(15)
+		.zoom(zoomlevel)
 		.build(); 
 		googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
 		
@@ -828,7 +828,7 @@ public class GeoFecneMapSet extends Activity
 		googleMap.addMarker(new MarkerOptions().position(latlng).icon(BitmapDescriptorFactory.fromResource(R.drawable.item_27_0_xx)).anchor(0.5f,0.5f));
 		CameraPosition cameraPosition = new CameraPosition.Builder()
 		.target(latlng)
-		.zoom(15)
+		.zoom(zoomlevel)
 		.build(); 
 		googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
@@ -863,7 +863,7 @@ public class GeoFecneMapSet extends Activity
 				// gives 2 and is drawn as 200 m.
 				if(isFirst == true)
 				{
-					RadiusInt = geofenceModelList.get(i).radius/100;
+					RadiusInt = geofenceModelList.get(i).radius / radiusUnit;
 					radiusSeekBar.setProgress(RadiusInt);
 					
 					isFirst = false;
@@ -878,19 +878,19 @@ public class GeoFecneMapSet extends Activity
 			}
 			else
 			{
-				RadiusInt = geofenceModelList.get(i).radius/100;
+				RadiusInt = geofenceModelList.get(i).radius / radiusUnit;
 			}
 			
 			//增加围栏标记
 			
 			Log.v("latlng,RadiusInt", "纬度:" + geofenceModelList.get(i).latitude + ",经度：" + geofenceModelList.get(i).longitude + ",RadiusInt:" + RadiusInt);
-			Log.v("RadiusInt:", ""+RadiusInt*100);
+			Log.v("RadiusInt:", ""+RadiusInt*radiusUnit);
 			
 			DraggableCircle draggableCircle;
 			
 			// Every circle is given the model at currentPoint, so each info window filled along
 			// the way shows the selected fence, not fence i.
-			draggableCircle = new DraggableCircle(latlng, RadiusInt*100, geofenceModelList.get(currentPoint));
+			draggableCircle = new DraggableCircle(latlng, RadiusInt*radiusUnit, geofenceModelList.get(currentPoint));
 		}
 		
 		//增加选中点
@@ -1169,7 +1169,7 @@ public class GeoFecneMapSet extends Activity
 				 	googleMap.addMarker(new MarkerOptions().position(CarLocationLatlng).icon(BitmapDescriptorFactory.fromResource(R.drawable.item_27_0_xx)).anchor(0.5f,0.5f));
 					CameraPosition cameraPosition = new CameraPosition.Builder()
 					.target(CarLocationLatlng)
-					.zoom(15)
+					.zoom(zoomlevel)
 					.build(); 
 					googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 				}
@@ -1203,7 +1203,7 @@ public class GeoFecneMapSet extends Activity
 			try 
 			{
 				// Always sends the last entry, with its radius in 100 m steps; 300 m is sent as 3.
-				sendGeofenceNew2DAL.sendGeofenceNew2(context, deviceInt, defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).name,defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude,defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude,defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).radius/100,defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType);
+				sendGeofenceNew2DAL.sendGeofenceNew2(context, deviceInt, defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).name,defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).latitude,defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).longitude,defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).radius/radiusUnit,defultgeofenceModelList.get(defultgeofenceModelList.size() - 1).AlarmType);
 				s = sendGeofenceNew2DAL.returnStateStr(context);
 			} 
 			catch (Exception e) 

@@ -75,7 +75,7 @@ public class LoginActivity extends Activity {
 		JPushInterface.init(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.loginlayout);
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", Activity.MODE_PRIVATE);
 		res = getResources();
 		loginType = getIntent().getIntExtra("LoginType", 0);
 		login2dal = new Login2DAL();

@@ -35,7 +35,7 @@ public class MainTabhostActivity extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.maintabhost);
 		appData = (AppData) getApplicationContext();
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		intent = new Intent(this, WarmActivity.class);
 		if (globalvariablesp.getInt("LoginType", -1) == 1) {
 			intent.putExtra("Type", 1);

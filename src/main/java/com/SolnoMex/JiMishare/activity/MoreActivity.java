@@ -38,7 +38,7 @@ public class MoreActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.more);
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		loginType = globalvariablesp.getInt("LoginType", 0);
 		// 标签页里的子界面，对话框建在父界面上
 		dialogContext = getParent() != null ? getParent() : this;

@@ -671,7 +671,7 @@ public class OrderSetActivity extends Activity {
 					}
 				} else if (mark == 12) {
 					if (Switch.equals("")) {
-						Toast.makeText(context, "请设置震动报警！", 0).show();
+						Toast.makeText(context, "请设置震动报警！", Toast.LENGTH_SHORT).show();
 					} else {
 						asyncSendOrder = new AsyncSendOrder();
 						asyncSendOrder.execute(new Integer[] { 12 });
@@ -681,7 +681,7 @@ public class OrderSetActivity extends Activity {
 
 				} else if (mark == 13) {    // 设置设防模式
 					if (Switch.equals("")) {
-						Toast.makeText(context, "请设置设防模式！", 0).show();
+						Toast.makeText(context, "请设置设防模式！", Toast.LENGTH_SHORT).show();
 					} else {
 						asyncSendOrder = new AsyncSendOrder();
 						asyncSendOrder.execute(new Integer[] { 13 });
@@ -715,7 +715,7 @@ public class OrderSetActivity extends Activity {
 						mProgressDialogSend.show();
 						
 					}else{
-						Toast.makeText(context, "请设置是否拔出报警！", 0).show();	
+						Toast.makeText(context, "请设置是否拔出报警！", Toast.LENGTH_SHORT).show();	
 					}
 					
 				} else if (mark == 15) {  //设置超速报警
@@ -726,7 +726,7 @@ public class OrderSetActivity extends Activity {
 						mProgressDialogSend.show();
 						
 					}else{
-						Toast.makeText(context, "请设置是否开启超速报警！", 0).show();	
+						Toast.makeText(context, "请设置是否开启超速报警！", Toast.LENGTH_SHORT).show();	
 					}
 				
 			

@@ -321,7 +321,7 @@ public class TrackingActivity extends Activity {
 										.getLatitude(), mylastknowlocation
 										.getLongitude())) // Sets the center
 															// of the map
-								.zoom(15) // Sets the zoom
+								.zoom(zoomlevel) // Sets the zoom
 								.build(); // Creates a CameraPosition from the
 											// builder
 						googleMap.moveCamera(CameraUpdateFactory
@@ -374,7 +374,7 @@ public class TrackingActivity extends Activity {
 																					// of
 																					// the
 																					// map
-								.zoom(15) // Sets the zoom
+								.zoom(zoomlevel) // Sets the zoom
 								.build(); // Creates a CameraPosition from the
 											// builder
 						googleMap.moveCamera(CameraUpdateFactory
@@ -685,7 +685,7 @@ public class TrackingActivity extends Activity {
 										.infoWindowAnchor(0.5f, 0.5f));
 						CameraPosition cameraPosition = new CameraPosition.Builder().target(latLngPoint) // Sets the center
 																	// of the map
-								.zoom(15f) // Sets the zoom
+								.zoom(zoomlevel) // Sets the zoom
 								.build(); // Creates a CameraPosition from the
 											// builder
 						googleMap.moveCamera(CameraUpdateFactory

@@ -41,7 +41,7 @@ public class WarmActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.warmlist);
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		type = getIntent().getIntExtra("Type", 0);
 
 		tittleTxt = (TextView) findViewById(R.id.main_title_textview_center);

@@ -141,7 +141,7 @@ public class WarmLocationActivity extends MapActivity {
 		   .anchor(0.5f, 0.5f));
  	 
  	   CameraPosition cameraPosition = new CameraPosition.Builder()
-				.target(latLngPoint).zoom(15).build();                
+				.target(latLngPoint).zoom(zoomlevel).build();                
  		googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 	}
 	

@@ -1,6 +1,8 @@
 // Stand-in for the Google Maps Android API's PolylineOptions: keeps the points and style it is given.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -8,7 +10,7 @@ import java.util.List;
 public final class PolylineOptions {
 	private final List<LatLng> points = new ArrayList<LatLng>();
 	private float width = 10;
-	private int color = 0xff000000;
+	private int color = Color.BLACK;
 	private boolean geodesic;
 
 	public PolylineOptions add(LatLng... points) {
