@@ -89,7 +89,7 @@ public class DevicesHistoryActivity extends Activity {
 	private GoogleMap googleMap;
 	private List<LatLng> LatLngPointList;
 	private LatLng latLngPoint;
-	private List<com.google.android.gms.maps.model.Marker> markerList;
+	private List<Marker> markerList;
 	private ArrayList<DeviceHistoryModel> deviceHistoryListBackUp;
 	private int latitude;
 	private int longitude;
@@ -157,7 +157,7 @@ public class DevicesHistoryActivity extends Activity {
 		showLBSInt=0;
 		mapTypeStr="Google";
 		LatLngPointList=new ArrayList<LatLng>();
-		markerList=new ArrayList<com.google.android.gms.maps.model.Marker>();
+		markerList=new ArrayList<Marker>();
 		deviceHistoryListBackUp=new ArrayList<DeviceHistoryModel>();
 		// Must be set before getView, which reads the title text through res.
 		res=getResources();
@@ -555,7 +555,7 @@ public class DevicesHistoryActivity extends Activity {
         	executorService.submit(new getDataThread()); 
         }
        
-        timeCount=++timeCount;
+        timeCount++;
 	    	}
 	    	catch(Exception ex)
 	    	{

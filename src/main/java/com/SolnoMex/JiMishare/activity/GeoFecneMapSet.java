@@ -1142,13 +1142,13 @@ public class GeoFecneMapSet extends Activity
 					// At or above the device's limit, the add button is hidden.
 					if(defultgeofenceModelList.size() >= geoFecneNumber)
 					{
-						geoFenceAddBtn.setVisibility(View.GONE);;
+						geoFenceAddBtn.setVisibility(View.GONE);
 						isAdd = true;
 						isAddlast = false;
 					}
 					else
 					{
-						geoFenceAddBtn.setVisibility(View.VISIBLE);;
+						geoFenceAddBtn.setVisibility(View.VISIBLE);
 						isAdd = false;
 					}
 					
@@ -1184,7 +1184,7 @@ public class GeoFecneMapSet extends Activity
 			}
 			
 			mProgressDialogSend.dismiss();
-		};
+		}
     }
 	
 	/**

@@ -39,7 +39,7 @@ public class LoginTabhostActivity extends TabActivity {
 		accountInetnt.putExtra("LoginType", 0);
 		numberIMEIInetnt.putExtra("LoginType", 1);
 
-		View tabView0 = android.view.View.inflate(this,
+		View tabView0 = View.inflate(this,
 				R.layout.logintabhost_tab, null);
 		((ImageView) tabView0.findViewById(R.id.tabImage))
 				.setImageResource(R.drawable.login_user_tab);
@@ -47,7 +47,7 @@ public class LoginTabhostActivity extends TabActivity {
 				.setIndicator(tabView0).setContent(accountInetnt);
 		tabHost.addTab(spec0);
 
-		View tabView1 = android.view.View.inflate(this,
+		View tabView1 = View.inflate(this,
 				R.layout.logintabhost_tab, null);
 		((ImageView) tabView1.findViewById(R.id.tabImage))
 				.setImageResource(R.drawable.login_phone_tab);
@@ -68,7 +68,7 @@ public class LoginTabhostActivity extends TabActivity {
 		builder.setTitle((String) res.getText(R.string.app_prompt));
 		builder.setPositiveButton(
 				(String) res.getText(R.string.app_confirm),
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						finish();
@@ -76,7 +76,7 @@ public class LoginTabhostActivity extends TabActivity {
 				});
 
 		builder.setNegativeButton((String) res.getText(R.string.app_cancel),
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}

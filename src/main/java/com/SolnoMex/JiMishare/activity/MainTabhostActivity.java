@@ -26,7 +26,7 @@ public class MainTabhostActivity extends TabActivity {
 
 	private Resources res;
 
-	private com.SolnoMex.JiMishare.util.AppData appData;
+	private AppData appData;
 
 	private SharedPreferences globalvariablesp;
 
@@ -52,7 +52,7 @@ public class MainTabhostActivity extends TabActivity {
 		}
 		tabHost = getTabHost();
 		res = getResources();
-		View tabView0 = android.view.View.inflate(this,
+		View tabView0 = View.inflate(this,
 				R.layout.maintabhost_tab, null);
 		((ImageView) tabView0.findViewById(R.id.tabImage))
 				.setImageResource(R.drawable.devicelist_tab);
@@ -62,7 +62,7 @@ public class MainTabhostActivity extends TabActivity {
 				.setContent(new Intent(this, DeviceStatusTabhostActivity.class));
 		tabHost.addTab(spec0);
 
-		View tabView1 = android.view.View.inflate(this,
+		View tabView1 = View.inflate(this,
 				R.layout.maintabhost_tab, null);
 		((ImageView) tabView1.findViewById(R.id.tabImage))
 				.setImageResource(R.drawable.carsmonitor_tab);
@@ -72,7 +72,7 @@ public class MainTabhostActivity extends TabActivity {
 				.setContent(new Intent(this, MapLocationActivity.class));
 		tabHost.addTab(spec1);
 
-		View tabView2 = android.view.View.inflate(this,
+		View tabView2 = View.inflate(this,
 				R.layout.maintabhost_tab, null);
 		((ImageView) tabView2.findViewById(R.id.tabImage))
 				.setImageResource(R.drawable.warn_tab);
@@ -82,7 +82,7 @@ public class MainTabhostActivity extends TabActivity {
 				.setContent(intent);
 		tabHost.addTab(spec2);
 
-		View tabView3 = android.view.View.inflate(this,
+		View tabView3 = View.inflate(this,
 				R.layout.maintabhost_tab, null);
 		((ImageView) tabView3.findViewById(R.id.tabImage))
 				.setImageResource(R.drawable.more_tab);
@@ -101,7 +101,7 @@ public class MainTabhostActivity extends TabActivity {
 		builder.setTitle((String) res.getText(R.string.app_prompt));
 		builder.setPositiveButton(
 				(String) res.getText(R.string.app_confirm),
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						finish();
@@ -109,7 +109,7 @@ public class MainTabhostActivity extends TabActivity {
 				});
 
 		builder.setNegativeButton((String) res.getText(R.string.app_cancel),
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}

@@ -665,7 +665,7 @@ public class OrderSetActivity extends Activity {
 						Toast.makeText(context, "请选择灵敏度等级！", 3000).show();
 					} else {
 						asyncSendOrder = new AsyncSendOrder();
-						asyncSendOrder.execute(new Integer[] { 1 });
+						asyncSendOrder.execute(1);
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 					}
@@ -674,7 +674,7 @@ public class OrderSetActivity extends Activity {
 						Toast.makeText(context, "请设置震动报警！", Toast.LENGTH_SHORT).show();
 					} else {
 						asyncSendOrder = new AsyncSendOrder();
-						asyncSendOrder.execute(new Integer[] { 12 });
+						asyncSendOrder.execute(12);
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 					}
@@ -684,7 +684,7 @@ public class OrderSetActivity extends Activity {
 						Toast.makeText(context, "请设置设防模式！", Toast.LENGTH_SHORT).show();
 					} else {
 						asyncSendOrder = new AsyncSendOrder();
-						asyncSendOrder.execute(new Integer[] { 13 });
+						asyncSendOrder.execute(13);
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 					}
@@ -693,12 +693,12 @@ public class OrderSetActivity extends Activity {
 
 					if (Switch.equals("OFF")) {
 						asyncSendOrder = new AsyncSendOrder();
-						asyncSendOrder.execute(new Integer[] { 9 });
+						asyncSendOrder.execute(9);
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 					} else if (Switch.equals("ON")) {
 						asyncSendOrder = new AsyncSendOrder();
-						asyncSendOrder.execute(new Integer[] { 10 });
+						asyncSendOrder.execute(10);
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 					}
@@ -710,7 +710,7 @@ public class OrderSetActivity extends Activity {
 					// mode must be chosen in this popup.
 					if ((kaiguanIDInt==0||kaiguanIDInt==1) && shangbfsIDInt!=10) {
 						asyncSendOrder = new AsyncSendOrder();
-						asyncSendOrder.execute(new Integer[] { 16 });
+						asyncSendOrder.execute(16);
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 						
@@ -721,7 +721,7 @@ public class OrderSetActivity extends Activity {
 				} else if (mark == 15) {  //设置超速报警
 					if ((kaiguanIDInt==0||kaiguanIDInt==1) && shangbfsIDInt!=10) {
 						asyncSendOrder = new AsyncSendOrder();
-						asyncSendOrder.execute(new Integer[] { 15 });
+						asyncSendOrder.execute(15);
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 						
@@ -740,13 +740,13 @@ public class OrderSetActivity extends Activity {
 					} else {
 						if (mark == 3) {
 							asyncSendOrder = new AsyncSendOrder();
-							asyncSendOrder.execute(new Integer[] { 3 });
+							asyncSendOrder.execute(3);
 						} else if (mark == 4) {
 							asyncSendOrder = new AsyncSendOrder();
-							asyncSendOrder.execute(new Integer[] { 4 });
+							asyncSendOrder.execute(4);
 						} else if (mark == 5) {
 							asyncSendOrder = new AsyncSendOrder();
-							asyncSendOrder.execute(new Integer[] { 5 });
+							asyncSendOrder.execute(5);
 						}
 
 						popupWindow.dismiss();
@@ -801,25 +801,25 @@ public class OrderSetActivity extends Activity {
 			public void onClick(View v) {
 				if (mark == 6) {
 					asyncSendOrder = new AsyncSendOrder();
-					asyncSendOrder.execute(new Integer[] { 6 });
+					asyncSendOrder.execute(6);
 					mProgressDialogSend.show();
 
 				} else if (mark == 7) {
 					asyncSendOrder = new AsyncSendOrder();
-					asyncSendOrder.execute(new Integer[] { 7 });
+					asyncSendOrder.execute(7);
 					mProgressDialogSend.show();
 					
 				} else if (mark == 9) {
 					asyncSendOrder = new AsyncSendOrder();
-					asyncSendOrder.execute(new Integer[] { 9 });
+					asyncSendOrder.execute(9);
 					mProgressDialogSend.show();
 				} else if (mark == 10) {
 					asyncSendOrder = new AsyncSendOrder();
-					asyncSendOrder.execute(new Integer[] { 10 });
+					asyncSendOrder.execute(10);
 					mProgressDialogSend.show();
 				} else if (mark == 11) {
 					asyncSendOrder = new AsyncSendOrder();
-					asyncSendOrder.execute(new Integer[] { 11 });
+					asyncSendOrder.execute(11);
 					mProgressDialogSend.show();
 				}
 				popupWindow.dismiss();
@@ -830,7 +830,7 @@ public class OrderSetActivity extends Activity {
 			public void onClick(View v) {
 				if (mark == 7) {
 					asyncSendOrder = new AsyncSendOrder();
-					asyncSendOrder.execute(new Integer[] { 8 });
+					asyncSendOrder.execute(8);
 				}
 				popupWindow.dismiss();
 				mProgressDialogSend.show();
@@ -1271,7 +1271,7 @@ public class OrderSetActivity extends Activity {
 					// starts while the spinner stays up; only AsyncGetResponse dismisses it.
 					commandID = resultStr;
 					asyncGetResponse = new AsyncGetResponse();
-					asyncGetResponse.execute(new Integer[] { 0 });
+					asyncGetResponse.execute(0);
 				}
 			} catch (Exception e) {
 				Toast.makeText(context, "Wrong", 5000).show();

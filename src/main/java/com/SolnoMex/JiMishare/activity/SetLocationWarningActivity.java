@@ -262,7 +262,7 @@ public class SetLocationWarningActivity extends Activity{
 				}else{	 
 					// The radius must lie in 100 to 1000 inclusive; 100 and 1000 are accepted.
 					if(Integer.parseInt(radius)>=100&&Integer.parseInt(radius)<=1000){	 
-						(new AsyncSettingLocationWarning()).execute(0);
+						new AsyncSettingLocationWarning().execute(0);
 						dialog.cancel();
 						mProgressDialogSend.show();
 					}
@@ -287,7 +287,7 @@ public class SetLocationWarningActivity extends Activity{
 		builder.setTitle(R.string.setLoaction_Off);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				(new AsyncCloseLocationWarning()).execute(0);
+				new AsyncCloseLocationWarning().execute(0);
 				dialog.cancel();
 				mProgressDialogSend.show();
 			}
@@ -307,7 +307,7 @@ public class SetLocationWarningActivity extends Activity{
 		builder.setTitle(R.string.setLocation_Query);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				(new AsyncQueryLocationWarning()).execute(0);
+				new AsyncQueryLocationWarning().execute(0);
 				dialog.cancel();
 				mProgressDialogSend.show();
 			}
@@ -340,7 +340,7 @@ public class SetLocationWarningActivity extends Activity{
 
     // Get data and set up the views.
 	private void init() {
-		appData = ((AppData) getApplication());
+		appData = (AppData) getApplication();
 		// -1 is passed on to the commands when no DeviceID has been stored.
 		deviceIDInt = globalvariablesp.getInt("DeviceID", -1);
 		tittleCenterTxt = (TextView) findViewById(R.id.main_title_textview_center);
@@ -405,7 +405,7 @@ public class SetLocationWarningActivity extends Activity{
 					// Any reply other than the three failure strings is treated as the command ID
 					// to poll with.
 					commandID = resultStr;
-					(new AsyncGetResponse()).execute(0);
+					new AsyncGetResponse().execute(0);
 				}
 			} catch (Exception e) {
 				Toast.makeText(context, "Wrong", 5000).show();
@@ -433,7 +433,7 @@ public class SetLocationWarningActivity extends Activity{
 					mProgressDialogSend.dismiss();
 				} else {
 					commandID = resultStr;
-					(new AsyncGetResponse()).execute(0);
+					new AsyncGetResponse().execute(0);
 				}
 			} catch (Exception e) {
 				Toast.makeText(context, "Wrong", 5000).show();
@@ -460,7 +460,7 @@ public class SetLocationWarningActivity extends Activity{
 					mProgressDialogSend.dismiss();
 				} else {
 					commandID = resultStr;
-					(new AsyncGetResponse()).execute(0);
+					new AsyncGetResponse().execute(0);
 				}
 			} catch (Exception e) {
 				Toast.makeText(context, "Wrong", 5000).show();

@@ -339,7 +339,7 @@ public class SetSOSNumberActivity extends Activity{
 	 */
 	private void AlertDialogAddSOSNumber() {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(SetSOSNumberActivity.this);
-		final View view = android.view.View.inflate(SetSOSNumberActivity.this, R.layout.addsosnumber,
+		final View view = View.inflate(SetSOSNumberActivity.this, R.layout.addsosnumber,
 				null);
 		final TextView textView4 = (TextView) view.findViewById(R.id.number4);
 		final EditText sosnumber1 = (EditText) view.findViewById(R.id.sosnumber1);
@@ -403,7 +403,7 @@ public class SetSOSNumberActivity extends Activity{
 		number44 = "";
 		AlertDialog.Builder builder = new AlertDialog.Builder(
 				SetSOSNumberActivity.this);
-		View view = android.view.View.inflate(SetSOSNumberActivity.this,
+		View view = View.inflate(SetSOSNumberActivity.this,
 				R.layout.delectsosnumber, null);
 		final CheckBox sosnumber1 = (CheckBox) view.findViewById(R.id.sosnumber1);
 		final CheckBox sosnumber2 = (CheckBox) view.findViewById(R.id.sosnumber2);
@@ -593,14 +593,14 @@ public class SetSOSNumberActivity extends Activity{
 			// Each row is inflated once and cached by position, ignoring convertView. With at most
 			// three rows nothing is recycled, but a later change to data would not reach a cached
 			// row.
-			View checkingView = (View) checkingViews.get(position);
+			View checkingView = checkingViews.get(position);
 			if (checkingView == null) {
 				checkingView = LayoutInflater.from(SetSOSNumberActivity.this).inflate(
 						R.layout.orderlistitemview, null);
 				ImageView imageView = (ImageView) checkingView.findViewById(R.id.itemImage);
-				imageView.setImageResource((Integer) icon.get(position));
+				imageView.setImageResource(icon.get(position));
 				TextView nameTxt = (TextView) checkingView.findViewById(R.id.nameTxt);
-				itemStr = (data.get(position)).trim();
+				itemStr = data.get(position).trim();
 				nameTxt.setText(itemStr);
 			}
 			return checkingView;

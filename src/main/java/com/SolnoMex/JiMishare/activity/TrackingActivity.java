@@ -146,8 +146,8 @@ public class TrackingActivity extends Activity {
 		DeviceType = globalvariablesp.getString("DeviceType", "devicetype");
 		deviceIdInt = globalvariablesp.getInt("DeviceID", -1);
 		timeZoneStr = globalvariablesp.getString("TimeZone", "时区获取失败");
-		userStr = new StringBuilder(String.valueOf(deviceIdInt)).append(
-				globalvariablesp.getInt("LoginType", -1)).toString();
+		userStr = deviceIdInt + ""
+				+ globalvariablesp.getInt("LoginType", -1);
 		res = getResources();
 		mapFragment = (MapFragment) getFragmentManager().findFragmentById(
 				R.id.GoogleMap);
@@ -486,9 +486,9 @@ public class TrackingActivity extends Activity {
 
 	private void setView() {
 		trackingLocationAddressTxt.setText(addressStr);
-		popLocationTime.setText(new StringBuilder(
-				getString(R.string.TrackingActivity_popLocationTime))
-				.append(trackingMod.deviceUtcDate).toString());
+		popLocationTime.setText(
+				getString(R.string.TrackingActivity_popLocationTime)
+				+ trackingMod.deviceUtcDate);
 		if (DeviceType.trim().equals("GT02") || DeviceType.trim().equals("GT02")
 				|| DeviceType.trim().equals("GT02B")
 				|| DeviceType.trim().equals("GT06")
@@ -521,19 +521,16 @@ public class TrackingActivity extends Activity {
 				|| DeviceType.trim().equals("JI03")
 				|| DeviceType.trim().equals("JV03")
 				|| DeviceType.trim().equals("JV200N")) {
-			popSpeed.setText(new StringBuilder(res
-					.getString(R.string.popcarstatus_speed)).append(
-					trackingMod.speed).append(res.getString(R.string.app_unit))
-					.toString());
+			popSpeed.setText(res.getString(R.string.popcarstatus_speed)
+					+ trackingMod.speed + res.getString(R.string.app_unit));
 			popSpeed.setVisibility(View.VISIBLE);
 		}
 
-		poplastCommunicationTime.setText(new StringBuilder(
-				getString(R.string.TrackingActivity_poplastCommunicationTime))
-				.append(trackingMod.lastCommunication).toString());
-		popAcc.setText(new StringBuilder(
-				getString(R.string.TrackingActivity_popAcc)).append(caseData.returnStr(this,"acc",trackingMod.acc))
-				.toString());
+		poplastCommunicationTime.setText(
+				getString(R.string.TrackingActivity_poplastCommunicationTime)
+				+ trackingMod.lastCommunication);
+		popAcc.setText(
+				getString(R.string.TrackingActivity_popAcc) + caseData.returnStr(this,"acc",trackingMod.acc));
 
 		if (DeviceType.trim().equals("GT03A")
 				|| DeviceType.trim().equals("GT03B")
@@ -554,11 +551,11 @@ public class TrackingActivity extends Activity {
 				|| DeviceType.trim().equals("JI06")
 				|| DeviceType.trim().equals("JI01")
 				|| DeviceType.trim().equals("JV200N")) {
-			popPower.setText(new StringBuilder(getString(R.string.TrackingActivity_electricity)).append(trackingMod.battery).toString());
+			popPower.setText(getString(R.string.TrackingActivity_electricity) + trackingMod.battery);
 			popPower.setVisibility(View.VISIBLE);
 		}
 		String statusStr = caseData.returnStr(context, "status", trackingMod.status);
-		popStatus.setText(new StringBuilder(getString(R.string.TrackingActivity_popStatus)).append(statusStr).toString());
+		popStatus.setText(getString(R.string.TrackingActivity_popStatus) + statusStr);
 	}
 
 	private void getBestProvider() {
