@@ -13,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -886,11 +885,9 @@ public class GeoFecneMapSet extends Activity
 			Log.v("latlng,RadiusInt", "纬度:" + geofenceModelList.get(i).latitude + ",经度：" + geofenceModelList.get(i).longitude + ",RadiusInt:" + RadiusInt);
 			Log.v("RadiusInt:", ""+RadiusInt*radiusUnit);
 			
-			DraggableCircle draggableCircle;
-			
 			// Every circle is given the model at currentPoint, so each info window filled along
 			// the way shows the selected fence, not fence i.
-			draggableCircle = new DraggableCircle(latlng, RadiusInt*radiusUnit, geofenceModelList.get(currentPoint));
+			new DraggableCircle(latlng, RadiusInt*radiusUnit, geofenceModelList.get(currentPoint));
 		}
 		
 		//增加选中点
@@ -899,7 +896,7 @@ public class GeoFecneMapSet extends Activity
 		// the last marker added and the last info window opened belong to currentPoint, and leaves
 		// centerMarker and circle holding that fence. For a saved fence, the loop circle follows
 		// the SeekBar while this one keeps the stored radius, so both can show at once.
-		DraggableCircle draggableCircle2 = new DraggableCircle(latlng2, geofenceModelList.get(currentPoint).radius, geofenceModelList.get(currentPoint));
+		new DraggableCircle(latlng2, geofenceModelList.get(currentPoint).radius, geofenceModelList.get(currentPoint));
 		isDrawPoint = false;
 	}
 	/**
@@ -1496,7 +1493,6 @@ public class GeoFecneMapSet extends Activity
 	    @Override
 	    public void onOpened(int position, boolean toRight) 
 	    {   	
-	    	int sdkVersion = Build.VERSION.SDK_INT;
 	    	super.onOpened(position, toRight);
 	    }
 

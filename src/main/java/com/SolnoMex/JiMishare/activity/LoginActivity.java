@@ -287,7 +287,6 @@ public class LoginActivity extends Activity {
 							.putString("TimeZone", userInfo.timeZone)
 							.putString("Password", passwordStr).commit();
 				} else if (LoginType == 1) {
-					deviceInfo = new DeviceInfoModel();
 					deviceInfo = login2dal.returnDeviceModel();
 					globalvariablesp.edit().putInt("DeviceID", deviceInfo.deviceID)
 							.putInt("LoginType", LoginType)

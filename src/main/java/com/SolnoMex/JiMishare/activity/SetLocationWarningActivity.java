@@ -390,8 +390,7 @@ public class SetLocationWarningActivity extends Activity{
 		@Override
 		protected String doInBackground(Integer... params) {
 			movingQueryDAL.movingQuery(context, deviceIDInt);
-			String resultStr = movingQueryDAL.returnStateStr(context);
-			return resultStr;
+			return movingQueryDAL.returnStateStr(context);
 		}
 		@Override
 		protected void onPostExecute(String resultStr) {
@@ -420,8 +419,7 @@ public class SetLocationWarningActivity extends Activity{
 		protected String doInBackground(Integer... params) {
 			// The set command always sends "ON" and "1", whatever the Switch field holds.
 			movingSetDAL.movingSet(context, deviceIDInt, "ON", radius,"1");
-			String resultStr = movingSetDAL.returnStateStr(context);		
-			return resultStr;
+			return movingSetDAL.returnStateStr(context);
 		}
 		@Override
 		protected void onPostExecute(String resultStr) {
@@ -447,8 +445,7 @@ public class SetLocationWarningActivity extends Activity{
 		@Override
 		protected String doInBackground(Integer... params) {
 			movingSetOFFDAL.movingSetOFF(context, deviceIDInt);
-			String resultStr = movingSetOFFDAL.returnStateStr(context);
-			return resultStr;
+			return movingSetOFFDAL.returnStateStr(context);
 		}
 		@Override
 		protected void onPostExecute(String resultStr) {

@@ -744,8 +744,7 @@ public class SetSOSNumberActivity extends Activity{
 		protected String doInBackground(Integer... params) {
 			// Not wrapped in try, so an exception here ends the task without a result.
 			sosQueryDAL.sosQuery(context, deviceIDInt);
-			String result = sosQueryDAL.returnStateStr(context);
-			return result;
+			return sosQueryDAL.returnStateStr(context);
 		}
 
 		@Override

@@ -27,17 +27,13 @@ public class AddDeviceToUserDAL {
 
     // 将设备添加到用户
     private String AddDeviceToUser(Context context, int userid,String IMEI) {
-        String result = "";
-
         WebService ws = new WebService(context, "AddDeviceToUser");
         List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
         list.add(new WebServiceProperty("userID", userid));
         list.add(new WebServiceProperty("SerialNumber", IMEI));
 
         ws.SetProperty(list);
-        result = ws.Get("AddDeviceToUserResult");
-
-        return result;
+        return ws.Get("AddDeviceToUserResult");
     }
 
     // 返回状态信息

@@ -34,15 +34,13 @@ public class AvgFuelDAL {
 	//获取每月平均油耗数据
 	private String getMonthAvgFuel(Context context,int Id,String Month,String TimeZone)
 	{
-		String result;
 		WebService ws = new WebService(context, "GetMonthAvgFuelList");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
 		list.add(new WebServiceProperty("DeviceID", Id));
 		list.add(new WebServiceProperty("Month", Month));
 		list.add(new WebServiceProperty("TimeZones", TimeZone));
 		ws.SetProperty(list);
-		result = ws.Get("GetMonthAvgFuelListResult");
-		return result;
+		return ws.Get("GetMonthAvgFuelListResult");
 	}
 	//返回状态信息
 	public int returnState()

@@ -33,8 +33,6 @@ public class ChangeDevicePasswordDAL {
 
     // 修改设备密码
     private String ChangeDevicePassword(Context context, int userid,String oldpassword,String newpassword) {
-        String result = "";
-
         WebService ws = new WebService(context, "ChangeDevicePassword");
         List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
         // The value passed as userid is sent under the DeviceID key. ChangePasswordDAL sends its
@@ -44,9 +42,7 @@ public class ChangeDevicePasswordDAL {
         list.add(new WebServiceProperty("NewPass", newpassword));
 
         ws.SetProperty(list);
-        result = ws.Get("ChangeDevicePasswordResult");
-
-        return result;
+        return ws.Get("ChangeDevicePasswordResult");
     }
 
     // 返回状态信息

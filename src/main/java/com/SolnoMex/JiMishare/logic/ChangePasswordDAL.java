@@ -31,8 +31,6 @@ public class ChangePasswordDAL {
 
     // 修改用户密码
     private String ChangePassword(Context context, int userid,String oldpassword,String newpassword) {
-        String result = "";
-
         WebService ws = new WebService(context, "ChangePassword");
         List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
         // This key is UserID, while ChangeDevicePasswordDAL sends the same kind of value under
@@ -42,9 +40,7 @@ public class ChangePasswordDAL {
         list.add(new WebServiceProperty("NewPass", newpassword));
 
         ws.SetProperty(list);
-        result = ws.Get("ChangePasswordResult");
-
-        return result;
+        return ws.Get("ChangePasswordResult");
     }
 
     // 返回状态信息

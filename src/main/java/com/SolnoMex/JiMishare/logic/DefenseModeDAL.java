@@ -46,8 +46,6 @@ public class DefenseModeDAL {
 
 		// 发送设防模式请求
 		private String DefenseMode(Context context, int ID,int Switch) {
-			String result = "";
-
 			WebService ws = new WebService(context, "DefenseMode");
 			List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
 			list.add(new WebServiceProperty("deviceID", ID));
@@ -55,9 +53,7 @@ public class DefenseModeDAL {
 
 			ws.SetProperty(list);
 			Log.i("DefenseMode", "请求参数:DeviceID="+ID+",Switch="+Switch);
-			result = ws.Get("DefenseModeResult");
-
-			return result;
+			return ws.Get("DefenseModeResult");
 		}
 
 		//返回状态信息

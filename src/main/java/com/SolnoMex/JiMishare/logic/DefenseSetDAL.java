@@ -34,8 +34,6 @@ public class DefenseSetDAL {
 	//发送设防设置请求
 	private String DefenseSet(Context context,int deviceId,int type)
 	{
-		String result="";
-		
 		WebService ws = new WebService(context, "DefenseSet");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
 		list.add(new WebServiceProperty("deviceID", deviceId));
@@ -43,9 +41,7 @@ public class DefenseSetDAL {
 		
 		ws.SetProperty(list);
 		Log.i("DefenseSet", "请求参数：,"+"deviceIDInt="+deviceIDInt+",type="+type);
-		result = ws.Get("DefenseSetResult");
-		
-		return result;
+		return ws.Get("DefenseSetResult");
 	}
 	//返回状态信息
 		public String returnStateStr(Context context) {

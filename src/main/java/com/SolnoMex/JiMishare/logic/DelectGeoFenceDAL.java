@@ -28,8 +28,6 @@ public class DelectGeoFenceDAL {
 	//发送删除地理围栏
 	private String SendGeoFence(Context context,int deviceId)
 	{
-		String result="";
-		
 		WebService ws = new WebService(context, "DeleteGeofence");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
 		// This uses the field rather than the parameter. Both hold the same id, because
@@ -37,9 +35,7 @@ public class DelectGeoFenceDAL {
 		list.add(new WebServiceProperty("DeviceID", deviceIDInt));
 		
 		ws.SetProperty(list);
-		result = ws.Get("DeleteGeofenceResult");
-		
-		return result;
+		return ws.Get("DeleteGeofenceResult");
 	}
 	//返回状态信息
 		public String returnStateStr(Context context) {

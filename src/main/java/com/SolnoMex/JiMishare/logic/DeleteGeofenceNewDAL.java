@@ -28,8 +28,6 @@ public class DeleteGeofenceNewDAL {
 	//发送删除地理围栏
 	private String DeleteGeofenceNew(Context context,int DeviceID,int FenceNo)
 	{
-		String result="";
-		
 		WebService ws = new WebService(context, "DeleteGeofenceNew");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
 		list.add(new WebServiceProperty("DeviceID", DeviceID));
@@ -38,9 +36,7 @@ public class DeleteGeofenceNewDAL {
 		
 		ws.SetProperty(list);
 		Log.i("DeleteGeofenceNew", "传入的参数：DeviceID="+DeviceID+";FenceNo="+FenceNo);
-		result = ws.Get("DeleteGeofenceNewResult");
-		
-		return result;
+		return ws.Get("DeleteGeofenceNewResult");
 	}
 	//返回状态信息
 		public String returnStateStr(Context context) {

@@ -43,9 +43,7 @@ public class SenSorSetDAL {
 		Log.i(webServiceName, "请求参数：deviceIDInt=" +deviceIDInt +",levelInt=" +
 							levelInt);
 		ws.SetProperty(webProperty);
-		String string = ws.Get("SenSorSetResult");
-		
-		return string;
+		return ws.Get("SenSorSetResult");
 	}
 	public String returnStateStr(Context context){				
 		res = context.getResources();//使用资源文件来使code不变化

@@ -44,9 +44,7 @@ public class TotalFuelDAL {
 		webProperty.add(new WebServiceProperty("TimeZones", TimeZone));
 	
 		ws.SetProperty(webProperty);
-		String string = ws.Get("GetMonthFuelLvListResult");
-		
-		return string;
+		return ws.Get("GetMonthFuelLvListResult");
 
 	}
 	public int returnState(){

@@ -32,9 +32,7 @@ public class UpdateDAL {
 		webProperty.add(new WebServiceProperty("type", "android"));
 		webProperty.add(new WebServiceProperty("mapType ", "Baidu"));
 		ws.SetProperty(webProperty);
-		String string = ws.Get("GetVersionResult");
-		
-		return string;
+		return ws.Get("GetVersionResult");
 	}
 	
 	public int returnVersion(){
