@@ -54,7 +54,7 @@ public final class RealTabShadows {
     @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
     public static class NoSdkSandbox {
         @Implementation
-        protected static boolean isSdkSandboxActivityIntent(Context context, Intent context2) {
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
             return false;
         }
     }

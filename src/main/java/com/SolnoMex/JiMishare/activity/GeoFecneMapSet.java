@@ -269,11 +269,11 @@ public class GeoFecneMapSet extends Activity
 	/**围栏类型*/
 	private String alarmType = "null";
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 		// The window feature request below must stay ahead of setContentView; Android rejects
 		// feature requests made after content is set.
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		
 		Log.v("Trackinglift", "GeoFecneMapSetonCreate");
 		
@@ -325,7 +325,7 @@ public class GeoFecneMapSet extends Activity
     	// gets a fresh task before every execute, because an AsyncTask runs only once.
     	mProgressDialogSend.setOnCancelListener(new OnCancelListener() {    	    
 			@Override
-			public void onCancel(DialogInterface arg0) 
+			public void onCancel(DialogInterface dialog) 
 			{    
 				asyncGetGeofenceList.cancel(true);      	    
 				asyncSendGeoFenceNew.cancel(true);      	    
@@ -380,14 +380,14 @@ public class GeoFecneMapSet extends Activity
     	googleMap.setInfoWindowAdapter(new InfoWindowAdapter() 
 	    {
 			@Override
-			public View getInfoWindow(Marker arg0) 
+			public View getInfoWindow(Marker marker) 
 			{
-				mapWrapperLayout.setMarkerWithInfoWindow(arg0, mPopupW);
+				mapWrapperLayout.setMarkerWithInfoWindow(marker, mPopupW);
 				return mPopupW;
 			}
 			
 			@Override
-			public View getInfoContents(Marker arg0) 
+			public View getInfoContents(Marker marker) 
 			{
 				return null;
 			}
@@ -1574,7 +1574,7 @@ public class GeoFecneMapSet extends Activity
 			menuDeviceListView.delectBtn.setOnClickListener(new OnClickListener() 
 			{
 				@Override
-				public void onClick(View arg0) 
+				public void onClick(View v) 
 				{
 					swipeDeviceListView.closeAnimate(position);
 					swipeDeviceListView.dismiss(position);

@@ -139,7 +139,7 @@ public class MapLocationActivity extends Activity {
 		mProgressDialogDownload.setCancelable(true);
 		mProgressDialogDownload.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 				asyncGetDeviceListGetGroupByUserID.cancel(true);
 			}
 		});

@@ -187,7 +187,7 @@ public class OrderSetActivity extends Activity {
 
 		checkingListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Each position must match the order in which getData adds rows for the same
 				// device type. For example, for ET100 row 3 is the balance query (listText[7]) and
 				// row 4 is restart (listText[3]). Reordering one side without the other issues the
@@ -536,10 +536,10 @@ public class OrderSetActivity extends Activity {
 
 			zhendong.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
-				public void onCheckedChanged(RadioGroup arg0, int arg1) {
-					if (OFF.getId() == arg1) {
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					if (OFF.getId() == checkedId) {
 						Switch = "OFF";
-					} else if (ON.getId() == arg1) {
+					} else if (ON.getId() == checkedId) {
 						Switch = "ON";
 					}
 				}
@@ -558,10 +558,10 @@ public class OrderSetActivity extends Activity {
 			level.setVisibility(View.GONE);
 			edittext.setVisibility(View.GONE);
 			zhendong.setOnCheckedChangeListener(new OnCheckedChangeListener() {
-				public void onCheckedChanged(RadioGroup arg0, int arg1) {
-					if (OFF.getId() == arg1) {
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					if (OFF.getId() == checkedId) {
 						Switch = "OFF";
-					} else if (ON.getId() == arg1) {
+					} else if (ON.getId() == checkedId) {
 						Switch = "ON";
 					}
 				}
@@ -576,11 +576,11 @@ public class OrderSetActivity extends Activity {
 			typIDInt=14;
 			chaosu.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
-				public void onCheckedChanged(RadioGroup arg0, int arg1) {
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
 				
-					if (cOFF.getId() == arg1) {
+					if (cOFF.getId() == checkedId) {
 						kaiguanIDInt=0;    // 0 代表关闭；   1 代表打开
-					} else if (cON.getId() == arg1) {
+					} else if (cON.getId() == checkedId) {
 						kaiguanIDInt=1;
 					}
 					
@@ -589,10 +589,10 @@ public class OrderSetActivity extends Activity {
 			
 			csbfs.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
-				public void onCheckedChanged(RadioGroup arg0, int arg1) {
-					if (cone.getId() == arg1) {
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					if (cone.getId() == checkedId) {
 						shangbfsIDInt=0;
-					} else if (ctwo.getId() == arg1) {
+					} else if (ctwo.getId() == checkedId) {
 						shangbfsIDInt=1;
 					}
 				}
@@ -610,11 +610,11 @@ public class OrderSetActivity extends Activity {
 
 			bachu.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
-				public void onCheckedChanged(RadioGroup arg0, int arg1) {
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
 				
-					if (bOFF.getId() == arg1) {
+					if (bOFF.getId() == checkedId) {
 						kaiguanIDInt=0;    // 0 代表关闭；   1 代表打开
-					} else if (bON.getId() == arg1) {
+					} else if (bON.getId() == checkedId) {
 						kaiguanIDInt=1;
 					}
 					
@@ -623,12 +623,12 @@ public class OrderSetActivity extends Activity {
 			
 			sbfs.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
-				public void onCheckedChanged(RadioGroup arg0, int arg1) {
-					if (sone.getId() == arg1) {
+				public void onCheckedChanged(RadioGroup group, int checkedId) {
+					if (sone.getId() == checkedId) {
 						shangbfsIDInt=0;
-					} else if (stwo.getId() == arg1) {
+					} else if (stwo.getId() == checkedId) {
 						shangbfsIDInt=1;
-					}else if (sthree.getId() == arg1) {
+					}else if (sthree.getId() == checkedId) {
 						shangbfsIDInt=2;
 					}
 				}

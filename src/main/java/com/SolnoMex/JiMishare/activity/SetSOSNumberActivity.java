@@ -118,7 +118,7 @@ public class SetSOSNumberActivity extends Activity{
 
 		checkingListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The query row exists only for models that get three rows in getData. The bound
 				// check keeps a click from reaching past the built rows.
 				if (position <= data.size() - 1) {
@@ -584,8 +584,8 @@ public class SetSOSNumberActivity extends Activity{
 		}
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -120,7 +120,7 @@ public class WarmLocationActivity extends MapActivity {
         // dismisses, after the task has already finished.
         mProgressDialogDownload.setOnDismissListener(new DialogInterface.OnDismissListener(){  
             @Override  
-            public void onDismiss(DialogInterface arg0) {  
+            public void onDismiss(DialogInterface dialog) {  
             	asyncGetData.cancel(true);
             }  
                     }); 
