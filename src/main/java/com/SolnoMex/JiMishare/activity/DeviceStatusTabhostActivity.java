@@ -52,36 +52,36 @@ public class DeviceStatusTabhostActivity extends TabActivity{
 		tabHost = getTabHost();
 		res = getResources();
 		
-		Intent Intent0,Intent1,Intent2;
+		Intent allIntent,onlineIntent,offlineIntent;
 		
 		// All three tabs host HomeActivity. The StatusType extra (0 all, 1 online, 2 offline) is
 		// the only thing that tells them apart.
-		Intent0 = new Intent(this, HomeActivity.class);
-		Intent1 = new Intent(this, HomeActivity.class);
-		Intent2 = new Intent(this, HomeActivity.class);
+		allIntent = new Intent(this, HomeActivity.class);
+		onlineIntent = new Intent(this, HomeActivity.class);
+		offlineIntent = new Intent(this, HomeActivity.class);
 		
-		Intent0.putExtra("StatusType", 0);
-		Intent1.putExtra("StatusType", 1);
-		Intent2.putExtra("StatusType", 2);
+		allIntent.putExtra("StatusType", 0);
+		onlineIntent.putExtra("StatusType", 1);
+		offlineIntent.putExtra("StatusType", 2);
 		
-		View view0 = View.inflate(this, R.layout.statustabhost_tab, null);
-		allText = (TextView) view0.findViewById(R.id.statustabText);
+		View allTabView = View.inflate(this, R.layout.statustabhost_tab, null);
+		allText = (TextView) allTabView.findViewById(R.id.statustabText);
 		allText.setText(R.string.app_all);
-		TabHost.TabSpec spec1 = tabHost.newTabSpec("all").setIndicator(view0).setContent(Intent0);
+		TabHost.TabSpec spec1 = tabHost.newTabSpec("all").setIndicator(allTabView).setContent(allIntent);
 		tabHost.addTab(spec1);
 		
 		// This uses a different layout, but it must still contain statustabText or onlineText is
 		// null.
-		View view1 = View.inflate(this, R.layout.statustabhost_tab_online, null);
-		onlineText = (TextView) view1.findViewById(R.id.statustabText);
+		View onlineTabView = View.inflate(this, R.layout.statustabhost_tab_online, null);
+		onlineText = (TextView) onlineTabView.findViewById(R.id.statustabText);
 		onlineText.setText(R.string.app_online);
-	    TabHost.TabSpec spec2 = tabHost.newTabSpec("online").setIndicator(view1).setContent(Intent1);
+	    TabHost.TabSpec spec2 = tabHost.newTabSpec("online").setIndicator(onlineTabView).setContent(onlineIntent);
 	    tabHost.addTab(spec2);
 	    
-	    View view2 = View.inflate(this, R.layout.statustabhost_tab, null);
-	    outlineText = (TextView) view2.findViewById(R.id.statustabText);
+	    View offlineTabView = View.inflate(this, R.layout.statustabhost_tab, null);
+	    outlineText = (TextView) offlineTabView.findViewById(R.id.statustabText);
 	    outlineText.setText(R.string.app_offline);
-	    TabHost.TabSpec spec3 = tabHost.newTabSpec("offline").setIndicator(view2).setContent(Intent2);
+	    TabHost.TabSpec spec3 = tabHost.newTabSpec("offline").setIndicator(offlineTabView).setContent(offlineIntent);
 	    tabHost.addTab(spec3);
 	   
 	    tabHost.setCurrentTab(0);

@@ -75,7 +75,7 @@ public class DevicesHistoryActivity extends Activity {
 	private ImageView deviceHistoryBackBtn;
 	private ImageView deviceHistoryRightBtn;
 	private TextView deviceHistoryTittleTxt;
-	private Handler getDataHandler_2;
+	private Handler getDataHandler;
 	private DeviceHistoryModel deviceHistoryM;
 	private Handler UIChangedHandler;
 	private Timer timer;
@@ -98,8 +98,8 @@ public class DevicesHistoryActivity extends Activity {
 	private ImageView fangda;
 	private ImageView suoxiao;
 	private int size;
-	private SeekBar radiusSeekBar;
-	private TextView radiusTxt;
+	private SeekBar speedSeekBar;
+	private TextView speedTxt;
 	private int TimeGreed=650;
 	private RelativeLayout seekbarRelativeLayout;
 	
@@ -172,7 +172,7 @@ public class DevicesHistoryActivity extends Activity {
         executorService=Executors.newCachedThreadPool();
 		
 		devicehistoryDal=new DeviceHistoryDAL();
-		getDataHandler_2=new getDataHandler();		
+		getDataHandler=new getDataHandler();		
 		UIChangedHandler=new UIChangedHandler();		
 		// The fetch is submitted before the progress dialog is built. getDataHandler runs on the
 		// main thread, so it cannot dismiss the dialog until onCreate has returned.
@@ -184,19 +184,19 @@ public class DevicesHistoryActivity extends Activity {
         mProgressDialogSend.show();//显示ProgressDialog  
 		
 
-		radiusTxt = (TextView)findViewById(R.id.SeekBar_CurrentTxt);
-		radiusTxt.setText("2");
+		speedTxt = (TextView)findViewById(R.id.SeekBar_CurrentTxt);
+		speedTxt.setText("2");
         
-        radiusSeekBar=(SeekBar)findViewById(R.id.SeekBar); 
+        speedSeekBar=(SeekBar)findViewById(R.id.SeekBar); 
         // The listener is attached afterwards, so this does not call onProgressChanged; the step
         // period stays at 650 ms until the bar is moved.
-        radiusSeekBar.setProgress(2);
+        speedSeekBar.setProgress(2);
 		
-        radiusSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+        speedSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				radiusTxt.setText(progress+"");
+				speedTxt.setText(progress+"");
 				// Higher progress means faster playback: 0 gives a step every 1200 ms, 4 every 400
 				// ms. Any other value keeps the previous period.
 				switch(progress)
@@ -580,8 +580,8 @@ class getDataThread implements Runnable{
         		// whichever DAL was created last.
         		devicehistoryDal=new DeviceHistoryDAL();
             	devicehistoryDal.getDeviceData(DevicesHistoryActivity.this, deviceIDInt, startTimeStr, endTimeStr, timeZoneStr,showLBSInt,mapTypeStr);
-            	Message msg=getDataHandler_2.obtainMessage();            	
-            	getDataHandler_2.sendMessage(msg);	
+            	Message msg=getDataHandler.obtainMessage();            	
+            	getDataHandler.sendMessage(msg);	
         	}
         	catch(Exception ex)
         	{

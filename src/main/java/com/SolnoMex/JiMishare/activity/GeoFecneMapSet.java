@@ -778,11 +778,11 @@ public class GeoFecneMapSet extends Activity
 		//准备坐标数据  
 		Marker marker = googleMap.addMarker(new MarkerOptions().position(point).anchor(0.5f,0.5f));
 		
-		CameraPosition cameraPosition2 = new CameraPosition.Builder()
+		CameraPosition cameraPosition = new CameraPosition.Builder()
 		.target(new LatLng(Double.parseDouble(geofenceModel.latitude), Double.parseDouble(geofenceModel.longitude)))
 		.zoom(zoomlevel)
 		.build(); 
-		googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition2));
+		googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 		
 		// An info window is drawn as a snapshot when it opens, so its text must be set before
 		// showInfoWindow.

@@ -137,9 +137,9 @@ public class HomeActivity extends Activity {
 				// 三个页各自下载，存库时互斥
 				synchronized (HomeActivity.class) {
 					deviceSQLiteDAL.delDeviceByUserStr(HomeActivity.this, userStr);
-					ArrayList<DeviceStatusModel> devicelist = deviceDAL.returnDeviceList();
-					for (int i = 0; i < devicelist.size(); i++) {
-						deviceSQLiteDAL.addDevices(HomeActivity.this, devicelist.get(i), userStr);
+					ArrayList<DeviceStatusModel> downloadedList = deviceDAL.returnDeviceList();
+					for (int i = 0; i < downloadedList.size(); i++) {
+						deviceSQLiteDAL.addDevices(HomeActivity.this, downloadedList.get(i), userStr);
 					}
 				}
 			}

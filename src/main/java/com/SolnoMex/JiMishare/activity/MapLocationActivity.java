@@ -522,9 +522,9 @@ public class MapLocationActivity extends Activity {
 */	  
 	private void checkGroupDefaultAdd() {
 		try {
-			int groupDTO = groupSQLiteDAL.selDefaultGroupByUserIdRInt(context,userStr);
+			int defaultGroupCount = groupSQLiteDAL.selDefaultGroupByUserIdRInt(context,userStr);
 			// A result of 0 means no default group exists for userStr yet.
-			if (groupDTO == 0) {  //未找到默认分组记录
+			if (defaultGroupCount == 0) {  //未找到默认分组记录
 				groupSQLiteDAL.addGroupDefault(context,userStr); //增加一条默认分组记录
 			}
 		} catch (Exception e) {

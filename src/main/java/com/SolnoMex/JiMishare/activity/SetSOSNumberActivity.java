@@ -341,7 +341,7 @@ public class SetSOSNumberActivity extends Activity{
 		final AlertDialog.Builder builder = new AlertDialog.Builder(SetSOSNumberActivity.this);
 		final View view = View.inflate(SetSOSNumberActivity.this, R.layout.addsosnumber,
 				null);
-		final TextView textView4 = (TextView) view.findViewById(R.id.number4);
+		final TextView number4Txt = (TextView) view.findViewById(R.id.number4);
 		final EditText sosnumber1 = (EditText) view.findViewById(R.id.sosnumber1);
 		final EditText sosnumber2 = (EditText) view.findViewById(R.id.sosnumber2);
 		final EditText sosnumber3 = (EditText) view.findViewById(R.id.sosnumber3);
@@ -355,7 +355,7 @@ public class SetSOSNumberActivity extends Activity{
 				|| deviceType.trim().equals("GT100") || deviceType.trim().equals("GT300")
 				|| deviceType.trim().equals("GT12")) {
 			sosnumber4.setVisibility(View.GONE);
-			textView4.setVisibility(View.GONE);
+			number4Txt.setVisibility(View.GONE);
 		}
 		builder.setView(view);
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -15,29 +15,29 @@ import java.util.List;
  */
 public class ChangeDevicePasswordDAL {
     private Context contextCon;
-    private int userid;
+    private int deviceId;
     private String oldpassword,newpassword,result;
     private int state;
     private ResolveData resolveData;
 
     //此函数为供外部调用的主要函数
-    public void getChangeDevicePasswordData(Context context,int userid,String oldpassword,String newpassword) {
-        this.userid=userid;
+    public void getChangeDevicePasswordData(Context context,int deviceId,String oldpassword,String newpassword) {
+        this.deviceId=deviceId;
         this.oldpassword=oldpassword;
         this.newpassword=newpassword;
         contextCon = context;
         resolveData = new ResolveData();
         // The fields above are stored, but the request is built from the parameters.
-        result = ChangeDevicePassword(contextCon,userid,oldpassword,newpassword);
+        result = ChangeDevicePassword(contextCon,deviceId,oldpassword,newpassword);
     }
 
     // 修改设备密码
-    private String ChangeDevicePassword(Context context, int userid,String oldpassword,String newpassword) {
+    private String ChangeDevicePassword(Context context, int deviceId,String oldpassword,String newpassword) {
         WebService ws = new WebService(context, "ChangeDevicePassword");
         List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
-        // The value passed as userid is sent under the DeviceID key. ChangePasswordDAL sends its
-        // value under UserID.
-        list.add(new WebServiceProperty("DeviceID", userid));
+        // The device's id goes under the DeviceID key. ChangePasswordDAL sends a user's id under
+        // UserID.
+        list.add(new WebServiceProperty("DeviceID", deviceId));
         list.add(new WebServiceProperty("OldPass", oldpassword));
         list.add(new WebServiceProperty("NewPass", newpassword));
 

@@ -33,8 +33,7 @@ public class ChangePasswordDAL {
     private String ChangePassword(Context context, int userid,String oldpassword,String newpassword) {
         WebService ws = new WebService(context, "ChangePassword");
         List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
-        // This key is UserID, while ChangeDevicePasswordDAL sends the same kind of value under
-        // DeviceID.
+        // This key is UserID, while ChangeDevicePasswordDAL sends a device's id under DeviceID.
         list.add(new WebServiceProperty("UserID", userid));
         list.add(new WebServiceProperty("OldPass", oldpassword));
         list.add(new WebServiceProperty("NewPass", newpassword));

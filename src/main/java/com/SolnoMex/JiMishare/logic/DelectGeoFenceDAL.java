@@ -23,10 +23,10 @@ public class DelectGeoFenceDAL {
 		deviceIDInt=deviceId;
 		contextCon=context;
 		
-		result=SendGeoFence(contextCon,deviceIDInt);
+		result=DeleteGeofence(contextCon,deviceIDInt);
 	}
 	//发送删除地理围栏
-	private String SendGeoFence(Context context,int deviceId)
+	private String DeleteGeofence(Context context,int deviceId)
 	{
 		WebService ws = new WebService(context, "DeleteGeofence");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();

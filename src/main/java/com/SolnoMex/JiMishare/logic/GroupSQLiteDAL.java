@@ -15,20 +15,20 @@ public class GroupSQLiteDAL {
 
 	// 返回该用户默认分组的记录数，0代表没有(出错时也为0)
 	public int selDefaultGroupByUserIdRInt(Context context, String userStr) {
-		int intRInt = 0;
+		int count = 0;
 		try {
 			SQLiteDatabase sld = context.openOrCreateDatabase(
 					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
 			sld.execSQL(CREATE_GROUPS);
 			Cursor cursorCur = sld.rawQuery("SELECT * FROM UserGroup WHERE userStr = ? AND groupID = 0",
 					new String[] { String.valueOf(userStr) });
-			intRInt = cursorCur.getCount();
+			count = cursorCur.getCount();
 			cursorCur.close();
 			sld.close();
 		} catch (Exception e) {
 			System.out.println(e);
 		}
-		return intRInt;
+		return count;
 	}
 
 	// 增加默认分组

@@ -50,9 +50,9 @@ public class SendGeoFenceDAL {
 				latStr + ",lngStr=" + lngStr + ",radiusInt=" + radiusInt);
 		ws.SetProperty(webProperty);
 		// The reply is read under the service name plus "Result", as in the other calls here.
-		String string = ws.Get("SendGeofenceResult");
-		Log.i(webServiceName, "返回的结果：" + string );
-		return string;
+		String reply = ws.Get("SendGeofenceResult");
+		Log.i(webServiceName, "返回的结果：" + reply );
+		return reply;
 	}
 	public String returnStateStr(Context context){//返回文字提示
 		res = context.getResources();//将txt文件放在strings配置文件中，使得可以随意换中文

@@ -57,9 +57,9 @@ public class SendGeofenceEditDAL {
 				",maptype=" + MapType);
 		ws.SetProperty(webProperty);
 		// The reply key is the service name plus "Result".
-		String string = ws.Get("SendGeofenceEditResult");
-		Log.i(webServiceName, "返回的结果：" + string );
-		return string;
+		String reply = ws.Get("SendGeofenceEditResult");
+		Log.i(webServiceName, "返回的结果：" + reply );
+		return reply;
 	}
 	public String returnStateStr(Context context){//返回文字提示
 		res = context.getResources();//将txt文件放在strings配置文件中，使得可以随意换中文

@@ -53,9 +53,9 @@ public class SpeedSetDAL {
 		Log.i("SenSorSet", "请求参数：deviceIDInt=" +deviceIDInt +",typeID=" +
 							typIDInt + ",kaiguanID=" + kaiguanIDInt + ",sbfsID=" + shangbfsIDInt);
 		ws.SetProperty(webProperty);
-		String string = ws.Get("SendDeviceCommandResult");
-		Log.v("result", string);
-		return string;
+		String reply = ws.Get("SendDeviceCommandResult");
+		Log.v("result", reply);
+		return reply;
 	}
 	public String returnStateStr(Context context){				
 		res = context.getResources();//使用资源文件来使code不变化

@@ -37,7 +37,7 @@ public class TrackingSQLiteDAL {
 	 * after any exception.
 	 */
 	public int selTrackingByIDRInt(Context context, String userStr, int id) {
-		int intRInt = 0;
+		int count = 0;
 		try {
 			SQLiteDatabase sld = context.openOrCreateDatabase(
 					"NewGps2013_android_Baidu_OBD_data.db", Context.MODE_PRIVATE, null);
@@ -49,7 +49,7 @@ public class TrackingSQLiteDAL {
 			Cursor cursorCur = sld.rawQuery(allracking,
 					new String[] { String.valueOf(userStr), String.valueOf(id) });
 
-			intRInt = cursorCur.getCount();
+			count = cursorCur.getCount();
 
 			cursorCur.close();
 			sld.close();
@@ -57,7 +57,7 @@ public class TrackingSQLiteDAL {
 			System.out.println(e);
 
 		}
-		return intRInt;
+		return count;
 	}
 
 	// 增加一条数据

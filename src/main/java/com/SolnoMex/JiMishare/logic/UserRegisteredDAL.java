@@ -46,10 +46,10 @@ public class UserRegisteredDAL {
 		ws.SetProperty(webProperty);
 		Log.i(webServiceName, "请求参数:DeviceIMEI="+DeviceIMEI+",LoginName="+LoginName +",UserName="+UserName
 				+",Password=***"+",Contact="+Contact+",PhoneNumber="+PhoneNumber+",DeviceSIM="+DeviceSIM);
-		String string = ws.Get("UserRegisteredResult");
+		String reply = ws.Get("UserRegisteredResult");
 		
-		Log.i(webServiceName, "请求返回="+string);
-		return string;
+		Log.i(webServiceName, "请求返回="+reply);
+		return reply;
 	}
 	
 	public int returnState(){
